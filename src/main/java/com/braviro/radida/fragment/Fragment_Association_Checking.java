@@ -12,9 +12,9 @@ import android.widget.ListView;
 
 import com.braviro.radida.b.AssociationAdapter;
 import com.braviro.radida.bean.AssociationItem;
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
-import com.braviro.radida.d.CheckListParser;
+import com.braviro.radida.parser.CheckListParser;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 import com.braviro.radida.radidazj.AssociationFinishToActivity;
@@ -101,7 +101,7 @@ public class Fragment_Association_Checking extends Fragment implements
 		String params=null;
 		JSONObject object =new JSONObject();
 			try {
-				object.put("user_gid", AppCtx.userGid);
+				object.put("user_gid", AppCtx.gid);
 				object.put("page", currentPage+"");
 				object.put("count", pageSize+"");
 				object.put("type", "1");// 0 未完成 1 已完成

@@ -14,10 +14,10 @@ import android.widget.TextView;
 
 import com.braviro.radida.b.InnerExpertAdapter;
 import com.braviro.radida.bean.InnerExpertItem;
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.common.LoadingDialog;
-import com.braviro.radida.d.CheckListParser;
+import com.braviro.radida.parser.CheckListParser;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 import com.braviro.radida.radidazj.InnerDetailActivity;
@@ -106,7 +106,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
         String params=null;
         JSONObject object =new JSONObject();
         try {
-            object.put("user_gid", AppCtx.userGid);
+            object.put("user_gid", AppCtx.gid);
             object.put("page", currentPage+"");
             object.put("count", pageSize+"");
             // This request also carries the session id and is sent as a POST form field rather

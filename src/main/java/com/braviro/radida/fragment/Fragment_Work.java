@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
-import com.braviro.radida.a.ToastUtils;
+import com.braviro.radida.util.ToastUtils;
 import com.braviro.radida.b.CoverFlowAdapter;
 import com.braviro.radida.bean.UserInfo;
 import com.braviro.radida.common.CoverFlowView;

@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.common.PasswordUtils;
-import com.braviro.radida.config.ApiUrls;
-import com.braviro.radida.utils.ToastUtils;
+import com.braviro.radida.api.ApiUrls;
+import com.braviro.radida.util.ToastUtils;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
-import com.braviro.radida.utils.ToastUtils;
+import com.braviro.radida.util.ToastUtils;
 
 /**
  * Collects search criteria and opens the result list.
@@ -53,7 +53,7 @@ public class HandPacsActivity extends BaseActivity {
 			if(!TextUtils.isEmpty(patName) ||  !TextUtils.isEmpty(patPhone) || !TextUtils.isEmpty(checkNum) || !TextUtils.isEmpty(patNum))
 			{
 				// The phone format is checked only when a phone was entered.
-				if(!TextUtils.isEmpty(patPhone) && !ToastUtils.isPhoneValid(patPhone))
+				if(!TextUtils.isEmpty(patPhone) && !ToastUtils.isMobileNumber(patPhone))
 				{
 					ToastUtils.showToast(HandPacsActivity.this, "手机号格式不正确");
 					return;

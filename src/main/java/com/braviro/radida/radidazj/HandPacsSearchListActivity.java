@@ -10,8 +10,8 @@ import android.widget.TextView;
 
 import com.braviro.radida.bean.CheckItem;
 import com.braviro.radida.common.CryptoUtils;
-import com.braviro.radida.config.ApiUrls;
-import com.braviro.radida.dao.CheckListParser;
+import com.braviro.radida.api.ApiUrls;
+import com.braviro.radida.parser.CheckListParser;
 import com.braviro.radida.global.AppCtx;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -186,7 +186,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 			jsonObject.put("tel",patPhone);
 			jsonObject.put("study_code",checkNum);
 			jsonObject.put("pat_code",patNum);
-			jsonObject.put("user_gid", AppCtx.userGid);
+			jsonObject.put("user_gid", AppCtx.gid);
 			params = new String(CryptoUtils.encrypt(jsonObject.toString()
 					.getBytes()));
 

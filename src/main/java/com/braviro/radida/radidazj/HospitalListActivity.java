@@ -120,7 +120,7 @@ public class HospitalListActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         String param = null;
         try {
-            jsonObject.put("user_gid", AppCtx.userGid);
+            jsonObject.put("user_gid", AppCtx.gid);
             String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
             param = encryptString;
         } catch (JSONException e) {
@@ -231,14 +231,14 @@ public class HospitalListActivity extends BaseActivity {
     }
 
     /**
-     * Binds the hospital to the user identified by AppCtx.sid and AppCtx.userGid.
+     * Binds the hospital to the user identified by AppCtx.sid and AppCtx.gid.
      */
     public void bindHospital(String hospitalId) {
         JSONObject jsonObject = new JSONObject();
         String param = null;
         try {
             jsonObject.put("sid", AppCtx.sid);
-            jsonObject.put("user_gid", AppCtx.userGid);
+            jsonObject.put("user_gid", AppCtx.gid);
             jsonObject.put("ins_gid", hospitalId);
             String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
             param = encryptString;

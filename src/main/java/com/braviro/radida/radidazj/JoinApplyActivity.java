@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.global.AppCtx;
 import com.lidroid.xutils.HttpUtils;
@@ -120,8 +120,8 @@ public class JoinApplyActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		String params = null;
 		try {
-			object.put("doctor_gid", AppCtx.userGid);
-			params = new String(CryptoUtils.encode(object.toString().getBytes()));
+			object.put("doctor_gid", AppCtx.gid);
+			params = new String(CryptoUtils.encrypt(object.toString().getBytes()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -177,9 +177,9 @@ public class JoinApplyActivity extends BaseActivity {
 		JSONObject object = new JSONObject();
 		String params = null;
 		try {
-			object.put("doctor_gid", AppCtx.userGid);
+			object.put("doctor_gid", AppCtx.gid);
 			object.put("applacation_type", type);
-			params = new String(CryptoUtils.encode(object.toString().getBytes()));
+			params = new String(CryptoUtils.encrypt(object.toString().getBytes()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

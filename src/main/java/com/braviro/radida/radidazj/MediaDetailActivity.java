@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.common.LoadingDialog;
 import com.braviro.radida.common.PasswordUtils;
@@ -50,7 +50,7 @@ public class MediaDetailActivity extends BaseActivity {
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.showLoading();
 
-		extraParams = "&ds=rest" + "&serverAddr=" + new String(CryptoUtils.encode("apis.example".getBytes())) + "&vendorCode=examplevendor" + "&code=b";
+		extraParams = "&ds=rest" + "&serverAddr=" + new String(CryptoUtils.encrypt("apis.example".getBytes())) + "&vendorCode=examplevendor" + "&code=b";
 		timestamp = System.currentTimeMillis();
 		signature = PasswordUtils.digest("examplevendor" + timestamp + dataId + "VIEWER_SIGN_SECRET");
 
@@ -64,7 +64,7 @@ public class MediaDetailActivity extends BaseActivity {
 				return true;
 			}
 		});
-		dataId = new String(CryptoUtils.encode(dataId.toString().getBytes()));
+		dataId = new String(CryptoUtils.encrypt(dataId.toString().getBytes()));
 		System.out.println("-------dataid-----" + dataId);
 		url = "http://203.0.113.10/Viewer/Index?dataid=" + dataId + extraParams + "&expires=" + timestamp + "&signature=" + signature + "&targetApp=viewer#/view";
 

@@ -9,9 +9,9 @@ import android.widget.ListView;
 
 import com.braviro.radida.b.MessageAdapter;
 import com.braviro.radida.bean.MessageBean;
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
-import com.braviro.radida.d.CheckListParser;
+import com.braviro.radida.parser.CheckListParser;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 import com.lidroid.xutils.HttpUtils;
@@ -80,12 +80,12 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		JSONObject object = new JSONObject();
 		String params = null;
 		try {
-			object.put("user_gid", AppCtx.userGid);
+			object.put("user_gid", AppCtx.gid);
 			object.put("page", String.valueOf(page));
 			object.put("count", String.valueOf(pageSize));
 			object.put("source", "D");
 			object.put("msg_type", msgType);
-			params = new String(CryptoUtils.encode(object.toString().getBytes()));
+			params = new String(CryptoUtils.encrypt(object.toString().getBytes()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.braviro.radida.a.ToastUtils;
+import com.braviro.radida.util.ToastUtils;
 import com.braviro.radida.bean.OpinionBean;
-import com.braviro.radida.c.ApiUrls;
+import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.global.AppCtx;
 import com.lidroid.xutils.HttpUtils;
@@ -157,14 +157,14 @@ public class OpinionActivity extends BaseActivity {
 		String params = null;
 		try {
 			object.put("study_gid", prefs.getString("study_gid", ""));
-			object.put("user_gid", AppCtx.userGid);
+			object.put("user_gid", AppCtx.gid);
 			object.put("ins_gid", "");
 			object.put("part_gids", prefs.getString("part_gid", ""));
 			object.put("study_desc", checkSee);
 			object.put("consultation_desc", opinion);
 			object.put("user_name", AppCtx.userName);
 			object.put("part_names", prefs.getString("part_name", ""));
-			params = new String(CryptoUtils.encode(object.toString().getBytes()));
+			params = new String(CryptoUtils.encrypt(object.toString().getBytes()));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

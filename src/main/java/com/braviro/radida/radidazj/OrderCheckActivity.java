@@ -288,7 +288,7 @@ public class OrderCheckActivity extends BaseActivity {
         String encData = null;
         try {
             jsonObject.put("ins_gid", insGid);
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -355,7 +355,7 @@ public class OrderCheckActivity extends BaseActivity {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("sid", AppCtx.sid);
-            jsonObject.put("user_gid", AppCtx.userGid);
+            jsonObject.put("user_gid", AppCtx.gid);
             jsonObject.put("ins_gid", insGid);
             jsonObject.put("ins_name", insName);
             jsonObject.put("modality_gid", modalityGid);
@@ -367,7 +367,7 @@ public class OrderCheckActivity extends BaseActivity {
             jsonObject.put("pat_phone", patPhone);
             jsonObject.put("pat_remark", remark);
 
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();

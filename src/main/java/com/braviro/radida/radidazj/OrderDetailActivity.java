@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
         try {
             jsonObject.put("request_code", requestCode);
             jsonObject.put("sid", AppCtx.sid);
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -99,14 +99,14 @@ public class OrderListManagerActivity extends BaseActivity implements AdapterVie
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_gid", AppCtx.userGid);
+            jsonObject.put("user_gid", AppCtx.gid);
             jsonObject.put("sid", AppCtx.sid);
             jsonObject.put("page", String.valueOf(page));
             jsonObject.put("count", String.valueOf(pageSize));
             // The ins_gid key is sent with an empty value rather than left out.
             jsonObject.put("ins_gid", "");
 
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();

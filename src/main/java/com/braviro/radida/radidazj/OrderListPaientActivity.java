@@ -109,14 +109,14 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
 
         JSONObject jsonObject = new JSONObject();
         try {
-            jsonObject.put("user_gid", AppCtx.userGid);
+            jsonObject.put("user_gid", AppCtx.gid);
             jsonObject.put("sid", AppCtx.sid);
             jsonObject.put("page", String.valueOf(page));
             //List数量
             jsonObject.put("count", String.valueOf(pageSize));
             jsonObject.put("ins_gid", "");
 
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -104,7 +104,7 @@ public class OrderMsgDetailActivity extends BaseActivity {
         JSONObject jsonObject =  new JSONObject();
         try {
             jsonObject.put("message_gid", msgGid);
-            byte[] data = CryptoUtils.encode(jsonObject.toString().getBytes());
+            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -113,7 +113,7 @@ public class OrderMsgDetailActivity extends BaseActivity {
         RequestParams params = new RequestParams();
         params.d("params", encData);
 
-        httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.messageDetailUrl, params, new RequestCallBack<String>() {
+        httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.MSG_DETAIL_URL, params, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 try {

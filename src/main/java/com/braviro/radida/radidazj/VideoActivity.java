@@ -294,7 +294,7 @@ public class VideoActivity extends BaseActivity {
         String params = null;
         try {
             json.put("send_msg_phone", patientPhone);
-            json.put("expert_gid", AppCtx.expertGid);
+            json.put("expert_gid", AppCtx.gid);
             params = new String(CryptoUtils.encrypt(json.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();

@@ -47,7 +47,7 @@ public class WxQrcodeActivity extends BaseActivity {
             @Override
             public void run() {
                 try {
-                    qrcodeBitmap = Glide.with(WxQrcodeActivity.this).load(qrcodeUrl + AppCtx.expertGid).
+                    qrcodeBitmap = Glide.with(WxQrcodeActivity.this).load(qrcodeUrl + AppCtx.gid).
                             j().f().into(500, 500).get();
                     runOnUiThread(new Runnable() {
                         @Override

@@ -1,0 +1,7 @@
+package com.braviro.radida.parser;
+
+/**
+ * 解析列表与详情类的 JSON
+ */
+public class CheckListParser {
+}

@@ -1,0 +1,7 @@
+package com.braviro.radida.parser;
+
+/**
+ * 解析后台返回的 JSON
+ */
+public class Parser {
+}

@@ -1,0 +1,50 @@
+package com.braviro.radida;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.braviro.radida.backend.BackEnd;
+import com.braviro.radida.global.AppCtx;
+
+import org.json.JSONObject;
+
+import java.util.function.BooleanSupplier;
+
+/** Shared by the tests: the back-end stand-in on loopback, fresh for each test, and waiting on the app's requests. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** starts (once) and resets the back end; call first in each test's @Before */
+    public static BackEnd backEnd() throws Exception {
+        return BackEnd.start();
+    }
+
+    /** runs the main looper until the condition holds (requests answer on a background thread) */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        throw new AssertionError("timed out waiting");
+    }
+
+    /** gives the app a session on the back end for a seeded doctor, as a login would */
+    public static void signIn(BackEnd backEnd, String username) throws Exception {
+        JSONObject doctor = backEnd.find("doctors", "username", username);
+        doctor.put("sid", "sid-" + username);
+        AppCtx.sid = doctor.getString("sid");
+        AppCtx.gid = doctor.getString("doctor_gid");
+        AppCtx.getEditor().putString("sid", AppCtx.sid).putString("gid", AppCtx.gid)
+                .putString("launcher", "1").commit();
+    }
+}
