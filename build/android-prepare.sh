@@ -17,14 +17,14 @@ for aar in "$T"/aars/*.aar; do
   fi
   # test-only libraries go on the test class path, the rest beside the app's classes
   case "$name" in
-    monitor-*|espresso-*) dest="$T/test-classes" ;;
+    *monitor-*|*espresso-*) dest="$T/test-classes" ;;
     *) dest="$T/classes" ;;
   esac
   if [ -f "$dir/classes.jar" ] && [ ! -f "$dest/.unpacked-$name" ]; then
     (cd "$dest" && unzip -qo "$OLDPWD/$dir/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ])
     touch "$dest/.unpacked-$name"
   fi
-  case "$name" in monitor-*|espresso-*) continue ;; esac
+  case "$name" in *monitor-*|*espresso-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     resdirs+=(-S "$dir/res")
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -n 1)")

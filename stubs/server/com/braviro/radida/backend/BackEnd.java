@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class BackEnd {
-    private static final String[] AREAS = {"AccountApi"};
+    private static final String[] AREAS = {"AccountApi", "OrderApi", "ProfileApi", "SeeDoctorApi", "AssociationApi", "InnerExpertApi", "MessageApi", "VideoApi"};
     private static BackEnd instance;
 
     private final HttpServer server;

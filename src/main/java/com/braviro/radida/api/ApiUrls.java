@@ -11,11 +11,12 @@ public class ApiUrls {
     public static final String CHECK_USERNAME_URL = BASE + "checkUsername";
     public static final String SEND_AUTH_CODE = BASE + "sendAuthCode";
     public static final String RESET_PASSWORD = BASE + "resetPassword";
+    public static final String REGISTER_URL = BASE + "register";
     public static final String APPLY_STATE_URL = BASE + "applyState";
     public static final String APPLY_URL = BASE + "apply";
     public static final String EXTRA_LIST_URL = BASE + "extraList";
     public static final String SUBMIT_INFO_URL = BASE + "submitInfo";
-    public static final String MEDIA_INFO_URL = BASE + "mediaInfo";
+    public static final String MEDIA_INFO_URL = BASE + "mediaInfo?media_gid=";
     public static final String innerExpertList = BASE + "innerExpertList";
     public static final String INNER_DETAIL_URL = BASE + "innerDetail";
     public static final String OPINION_URL = BASE + "opinion";

@@ -95,6 +95,7 @@ public class Fragment_Association_Finish extends Fragment implements AdapterView
 		
 		listView = (ListView) view.findViewById(R.id.listView_association_finish);
 		listView.setOnItemClickListener(this);
+		listView.setEmptyView(view.findViewById(R.id.empty_association_finish));
 	}
 	
 	
@@ -124,8 +125,10 @@ public class Fragment_Association_Finish extends Fragment implements AdapterView
 						// The server's total bounds footer paging in onFooterLoad.
 						total = Integer.parseInt(object.optString("total"));
 						List<AssociationBean> list = parser.getAssociationList(responseInfo.result);
-		               // Page 1 replaces the list, as on refresh. Later pages append to it.
+		               // Page 1 replaces the list, as on refresh. A later page replaces its own rows (when
+		               // reloaded on resume) or is appended.
 		               if (page>1) {
+						totalList.subList(Math.min((page-1)*count, totalList.size()), totalList.size()).clear();
 						totalList.addAll(list);
 		               }else {
 						totalList.clear();

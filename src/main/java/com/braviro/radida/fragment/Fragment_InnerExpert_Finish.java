@@ -53,7 +53,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
     private int total;
     private TextView emptyView;
     /**
-     * Shown in onCreate and dismissed in onSuccess.
+     * Shown in onCreate and dismissed in onSuccess or onFailure.
      */
     private LoadingDialog loadingDialog;
 
@@ -119,7 +119,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
             e.printStackTrace();
         }
         RequestParams requestParams=new RequestParams() ;
-        requestParams.d("params", params) ;
+        requestParams.addBodyParameter("params", params) ;
         httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.innerExpertList,requestParams , new RequestCallBack<String>() {
 
             @Override
@@ -130,6 +130,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
                     JSONObject object =new JSONObject(responseInfo.result);
                     String code = object.getString("code");
                     if (code.equals("200")) {
+                        emptyView.setVisibility(View.GONE);
                         total = Integer.parseInt(object.optString("total"));
                         List<InnerExpertItem> newItems =parser.parseItems(responseInfo.result);
                         // Later pages are appended and page 1 replaces the list. The list is
@@ -165,6 +166,9 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
             @Override
             public void onFailure(HttpException error, String msg) {
                 Log.i("--11--seeDoctor---", "error");
+                loadingDialog.dismiss();
+                pullRefreshView.onFooterLoadFinish();
+                pullRefreshView.onHeaderRefreshFinish();
 
             }
         });
@@ -174,6 +178,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
     @Override
     public void onResume() {
         super.onResume();
+        currentPage = 1;
         // loadData is also called in onCreateView, so the first display sends two requests for the
         // same page.
         loadData();

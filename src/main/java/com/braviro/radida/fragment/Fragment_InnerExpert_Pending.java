@@ -52,7 +52,7 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 	private int total;
 	private TextView emptyView;
 	/**
-	 * Shown in onCreate and dismissed in onSuccess.
+	 * Shown in onCreate and dismissed in onSuccess or onFailure.
 	 */
 	private LoadingDialog loadingDialog;
 
@@ -115,7 +115,7 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 			e.printStackTrace();
 		}
 		RequestParams requestParams=new RequestParams() ;
-		requestParams.d("params", params) ;
+		requestParams.addBodyParameter("params", params) ;
 		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.innerExpertList,requestParams , new RequestCallBack<String>() {
 
 			@Override
@@ -126,6 +126,7 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 					JSONObject object =new JSONObject(responseInfo.result);
 					String code = object.getString("code");
 					if (code.equals("200")) {
+						emptyView.setVisibility(View.GONE);
 						total = Integer.parseInt(object.optString("total"));
 						List<InnerExpertItem> newItems =parser.parseItems(responseInfo.result);
 						// Later pages are appended and page 1 replaces the list in place, so the
@@ -162,6 +163,9 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				Log.i("--11--seeDoctor---", "error");
+				loadingDialog.dismiss();
+				pullRefreshView.onFooterLoadFinish();
+				pullRefreshView.onHeaderRefreshFinish();
 
 			}
 		});
@@ -171,6 +175,7 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		currentPage = 1;
 		// Together with the call in onCreateView, the first display sends two requests for page 1.
 		loadData();
 	}

@@ -76,12 +76,14 @@ public class Fragment_seeDoctor_Finish extends Fragment implements AdapterView.O
         abPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
         abPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
         listView = (ListView) view.findViewById(R.id.listView_seeDoctor_finish);
+        listView.setEmptyView(view.findViewById(R.id.empty_seeDoctor_finish));
         listView.setOnItemClickListener(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
+        page = 1; //回到本页时从第一页重新加载，不重复追加
         getData();
     }
 

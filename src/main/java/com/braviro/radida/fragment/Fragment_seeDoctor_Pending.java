@@ -79,6 +79,7 @@ public class Fragment_seeDoctor_Pending extends Fragment implements AdapterView.
         abPullToRefreshView.getHeaderView().setHeaderProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
         abPullToRefreshView.getFooterView().setFooterProgressBarDrawable(getResources().getDrawable(R.drawable.progress_circular));
         listView = (ListView) view.findViewById(R.id.listView_seeDoctor_pending);
+        listView.setEmptyView(view.findViewById(R.id.empty_seeDoctor_pending));
         listView.setOnItemClickListener(this);
     }
 
@@ -137,6 +138,7 @@ public class Fragment_seeDoctor_Pending extends Fragment implements AdapterView.
     @Override
     public void onResume() {
         super.onResume();
+        page = 1; //回到本页时从第一页重新加载，不重复追加
         getData();
     }
 

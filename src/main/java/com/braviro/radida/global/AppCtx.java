@@ -6,11 +6,13 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 
 import com.braviro.radida.bean.UserInfo;
 import com.braviro.radida.bean.UserVerify;
 import com.braviro.radida.fragment.Fragment_SeeDoctorClickTo_IllnessCase;
 import com.braviro.radida.radidazj.MainActivity;
+import com.braviro.radida.radidazj.R;
 import com.galnefen.connectevent.api.ICommonGalnefenConn_V2_2;
 import com.galnefen.connectevent.api.IGroupGalnefenConn_V2_2;
 import com.galnefen.connectevent.api.IRecordGalnefenConn_V2_2;
@@ -75,6 +77,14 @@ public class AppCtx extends Application {
         }
         File dir = getExternalCacheDir() != null ? getExternalCacheDir() : getCacheDir();
         proveCachePath = new File(dir, "prove.jpg").getPath();
+        //视频呼叫等待时的回铃音，每次播放前 prepare
+        mediaPlayer = new MediaPlayer();
+        try {
+            mediaPlayer.setDataSource(this, Uri.parse("android.resource://" + getPackageName() + "/" + R.raw.galnefen_ringback));
+            mediaPlayer.setLooping(true);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static SharedPreferences getSharedPreferences() {

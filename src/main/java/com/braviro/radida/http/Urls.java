@@ -21,6 +21,7 @@ public class Urls {
     public static String qrcode = BASE + "qrcode";
     public static String myWallet = BASE + "myWallet";
     public static String record = BASE + "record";
+    public static String userInfo = BASE + "userInfo";
     public static String seeDoctorList = BASE + "seeDoctorList";
     public static String seeDocIllnessPending = BASE + "seeDocIllnessPending";
     public static String submitReport_seedoc_pending = BASE + "submitReport";

@@ -47,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
 			Intent i = new Intent();
 			
 			// class_id comes from the JSON in EXTRA_EXTRA; if that JSON does not parse, classId
-			// stays "" and neither detail screen is chosen.
+			// stays "" and neither detail screen is chosen, so nothing is opened.
 			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			String classId = "";
 			try {
@@ -70,7 +70,9 @@ public class MyReceiver extends BroadcastReceiver {
 			// The receiver's context is not an Activity, so NEW_TASK is needed to start one;
 			// CLEAR_TOP drops screens above an existing instance.
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-			context.startActivity(i);
+			if (i.getComponent() != null) {
+				context.startActivity(i);
+			}
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent	.getAction())) {
 			Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));

@@ -33,7 +33,6 @@ public class ChangePswActivity extends BaseActivity {
     private TextView tv_finish;
     private ImageView eye1,eye2,eye3;
     private HttpUtils httpUtils;
-    private boolean isHidden = true;
     private CharSequence charSequence;
 
     @Override
@@ -65,36 +64,33 @@ public class ChangePswActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.eyes1:
-                if (isHidden){
+                if (edit_oldPsw.getTransformationMethod() instanceof PasswordTransformationMethod){
                     edit_oldPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eye1.setImageResource(R.mipmap.eye2);
                 } else {
                     eye1.setImageResource(R.mipmap.eye1);
                     edit_oldPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                isHidden = isHidden ?false:true;
                 reset(edit_oldPsw);
                 break;
             case R.id.eyes2:
-                if (isHidden){
+                if (edit_newPsw.getTransformationMethod() instanceof PasswordTransformationMethod){
                     edit_newPsw.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eye2.setImageResource(R.mipmap.eye2);
                 } else {
                     eye2.setImageResource(R.mipmap.eye1);
                     edit_newPsw.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                isHidden = isHidden ?false:true;
                 reset(edit_newPsw);
                 break;
             case R.id.eyes3:
-                if (isHidden){
+                if (edit_confirm.getTransformationMethod() instanceof PasswordTransformationMethod){
                     edit_confirm.setTransformationMethod(HideReturnsTransformationMethod.getInstance());
                     eye3.setImageResource(R.mipmap.eye2);
                 } else {
                     eye3.setImageResource(R.mipmap.eye1);
                     edit_confirm.setTransformationMethod(PasswordTransformationMethod.getInstance());
                 }
-                isHidden = isHidden ?false:true;
                 reset(edit_confirm);
                 break;
             case R.id.finish_changePsw:

@@ -51,7 +51,7 @@ public class ForgetPswActivity extends BaseActivity {
 
     private void initViews() {
         httpUtils = new HttpUtils();
-        httpUtils.b(0L);
+        httpUtils.configCurrentHttpCacheExpiry(0);
 
         // Counts down 60 s in 1 s steps while the code button is locked.
         authCodeTimer = new AuthCodeTimer(60000, 1000);
@@ -143,7 +143,7 @@ public class ForgetPswActivity extends BaseActivity {
         }
 
         RequestParams requestParams = new RequestParams();
-        requestParams.d("params", params);
+        requestParams.addBodyParameter("params", params);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.SEND_AUTH_CODE, requestParams, new RequestCallBack<String>() {
 
@@ -239,7 +239,7 @@ public class ForgetPswActivity extends BaseActivity {
         }
 
         RequestParams requestParams = new RequestParams();
-        requestParams.d("params", params);
+        requestParams.addBodyParameter("params", params);
 
         httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.RESET_PASSWORD, requestParams, new RequestCallBack<String>() {
 

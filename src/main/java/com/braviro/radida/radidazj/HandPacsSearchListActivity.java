@@ -68,7 +68,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 		prefsEditor = prefs.edit();
 
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 
 		container = (LinearLayout) findViewById(R.id.layout_container);
 		inflater = LayoutInflater.from(this);

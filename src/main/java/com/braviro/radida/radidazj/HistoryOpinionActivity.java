@@ -51,7 +51,7 @@ public class HistoryOpinionActivity extends BaseActivity implements AdapterView.
     private void initViews() {
         this.prefs = this.getSharedPreferences("checkInfo", 0);
         this.httpUtils = new HttpUtils();
-        this.httpUtils.b(0);
+        this.httpUtils.configCurrentHttpCacheExpiry(0);
         this.opinionParser = new CheckListParser();
         this.historyListView = (ListView) findViewById(R.id.listView_hisOpinion);
         this.historyListView.setOnItemClickListener(this);

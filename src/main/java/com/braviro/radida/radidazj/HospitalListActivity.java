@@ -55,7 +55,7 @@ public class HospitalListActivity extends BaseActivity {
 
     private void initViews() {
         this.httpUtils = new HttpUtils();
-        this.httpUtils.b(0);
+        this.httpUtils.configCurrentHttpCacheExpiry(0);
         this.container = (LinearLayout) this.findViewById(R.id.layout_container);
         this.inflater = LayoutInflater.from(this);
         this.addHospitalButton = (TextView) this.findViewById(R.id.addHospital);
@@ -273,11 +273,11 @@ public class HospitalListActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean jumped;
-        // The back key records result 1, the same result as the back button, and is reported as
-        // not handled here.
+        // The back key records result 1, the same result as the back button, and then leaves the
+        // screen as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             HospitalListActivity.this.setResult(1);
-            jumped = false;
+            jumped = super.onKeyDown(keyCode, event);
         } else {
             jumped = super.onKeyDown(keyCode, event);
         }

@@ -81,11 +81,11 @@ public class InnerDetailActivity extends BaseActivity {
 
     private void initViews() {
         this.httpUtils = new HttpUtils();
-        this.httpUtils.b(0);
+        this.httpUtils.configCurrentHttpCacheExpiry(0);
         this.dataParser = new CheckListParser();
         this.loadingDialog = new LoadingDialog(this);
-        // The loading dialog is shown before any data arrives and is closed in the success
-        // callback.
+        // The loading dialog is shown before any data arrives and is closed when the answer or
+        // the failure comes.
         this.loadingDialog.show();
 
         this.patName = (TextView) findViewById(R.id.pat_name);
@@ -136,6 +136,7 @@ public class InnerDetailActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.INNER_DETAIL_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                InnerDetailActivity.this.loadingDialog.dismiss();
             }
 
             @Override
@@ -222,7 +223,7 @@ public class InnerDetailActivity extends BaseActivity {
                         imageUrlsList.add(((ImageBean) this.detail.getImages().get(i)).getUrl());
                     }
                     lookBundle.putStringArrayList("urls", imageUrlsList);
-                    lookBundle.putInt("index", 1);
+                    lookBundle.putInt("index", 0);
                     intentImage.putExtras(lookBundle);
                     this.startActivity(intentImage);
                 }
@@ -266,7 +267,7 @@ public class InnerDetailActivity extends BaseActivity {
         // This call is a POST, and the encrypted payload goes through RequestParams instead of
         // being appended to the URL as in loadDetail.
         RequestParams params = new RequestParams();
-        params.d("params", param);
+        params.addBodyParameter("params", param);
 
         this.httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.SUBMIT_OPINION_URL, params, new RequestCallBack<String>() {
             @Override

@@ -279,7 +279,7 @@ private HttpUtils httpUtils;
 
 				@Override
 				public void onFailure(HttpException exception, String msg) {
-					Log.i("--------", exception.getMessage());
+					Log.i("--------", String.valueOf(exception.getMessage()));
 
 				}
 

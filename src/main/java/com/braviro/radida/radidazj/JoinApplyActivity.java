@@ -53,7 +53,7 @@ public class JoinApplyActivity extends BaseActivity {
 		associationFlagView = (ImageView) findViewById(R.id.flag1_join);
 		doctorFlagView = (ImageView) findViewById(R.id.flag2_join);
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 	}
 
 	public void clickButton(View view) {
@@ -90,7 +90,7 @@ public class JoinApplyActivity extends BaseActivity {
 			case R.id.sure_join:
 				String type = "";
 				System.out.println("-----join------" + associationFlagView.isEnabled() + "------" + doctorFlagView.isEnabled());
-				if ((associationFlagView.isEnabled() && doctorFlagView.isEnabled())) {
+				if (!associationChecked && !doctorChecked && (associationFlagView.isEnabled() || doctorFlagView.isEnabled())) {
 					showToast("请选择申请条目");
 					break;
 				} else {
@@ -184,7 +184,7 @@ public class JoinApplyActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 		RequestParams bean = new RequestParams();
-		bean.d("params", params);
+		bean.addBodyParameter("params", params);
 		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.APPLY_URL, bean, new RequestCallBack<String>() {
 
 			@Override

@@ -45,7 +45,9 @@ public class LoginActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 		initView();
-
+		// 启动分发：没看过引导页先看引导页，已保存登录直接进主界面，否则留在登录页
+		Class<?> next = !"1".equals(AppCtx.launcherFlag) ? GuiderActivity.class : AppCtx.sid.isEmpty() ? null : MainActivity.class;
+		if (next != null) { startActivity(new Intent(this, next)); finish(); }
         
     }
     
@@ -97,7 +99,7 @@ public class LoginActivity extends BaseActivity{
 				callAdmin();
 				break;
 			case R.id.regist_login:
-				intent.setClass(this, RegistActivity.class);
+				intent.setClass(this, RegistStep1Activity.class);
 				startActivity(intent);
 				
 				finish();

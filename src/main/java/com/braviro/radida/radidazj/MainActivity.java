@@ -451,6 +451,7 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
                         try {
                             JSONObject object = new JSONObject(responseInfo.result);
                             if(object.getString("code").equals("200")){
+                                permission.clear();
                                 permission.add(object.optString("direct_expert_flag"));
                                 permission.add(object.optString("diag_flag"));
                             }else if(object.getString("code").equals("306")){
@@ -497,6 +498,7 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
             public void onClick(DialogInterface arg0, int arg1) {
                 //清空缓存条件  ，跳到登录页面
                 AppCtx.getEditor().clear();
+                AppCtx.getEditor().putString("launcher", AppCtx.getSharedPreferences().getString("launcher", ""));
                 AppCtx.getEditor().commit();
                 //清空全局常量
                 AppCtx.sid = "";

@@ -11,6 +11,7 @@ import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.common.LoadingDialog;
 import com.braviro.radida.common.PasswordUtils;
+import com.braviro.radida.http.Urls;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -46,7 +47,7 @@ public class MediaDetailActivity extends BaseActivity {
 	private void initWebView() {
 		emptyView = (TextView) findViewById(R.id.empty_video);
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		loadingDialog = new LoadingDialog(this);
 		loadingDialog.showLoading();
 
@@ -66,7 +67,7 @@ public class MediaDetailActivity extends BaseActivity {
 		});
 		dataId = new String(CryptoUtils.encrypt(dataId.toString().getBytes()));
 		System.out.println("-------dataid-----" + dataId);
-		url = "http://203.0.113.10/Viewer/Index?dataid=" + dataId + extraParams + "&expires=" + timestamp + "&signature=" + signature + "&targetApp=viewer#/view";
+		url = Urls.HOST + "/Viewer/Index?dataid=" + dataId + extraParams + "&expires=" + timestamp + "&signature=" + signature + "&targetApp=viewer#/view";
 
 	}
 

@@ -65,7 +65,7 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		messageParser = new CheckListParser();
 		messageList = new ArrayList<>();
 		httpUtils = new HttpUtils();
-		httpUtils.b(0l);
+		httpUtils.configCurrentHttpCacheExpiry(0l);
 		listView = (ListView) findViewById(R.id.listView_message);
 		listView.setOnItemClickListener(this);
 	}
@@ -153,7 +153,9 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		} else if (type.equals("3")) {
 			intent.setClass(this, OrderMsgDetailActivity.class);
 		}
-		startActivity(intent);
+		if (intent.getComponent() != null) {
+			startActivity(intent);
+		}
 	}
 
 	public void clickButton(View view) {

@@ -1,7 +1,5 @@
 package com.braviro.radida.radidazj;
 
-import Decoder.BASE64Decoder;
-
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -233,7 +231,6 @@ public class MyCardActivity extends BaseActivity {
      * decodable image. Malformed Base64 throws from Base64.decode, which sits outside the try.
      */
     public Bitmap createImage(String imgStr) {
-        BASE64Decoder decoder = new BASE64Decoder();
         Bitmap bitmap;
         byte[] bytes = Base64.decode(imgStr, Base64.DEFAULT);
         String filePath = Environment.getExternalStorageDirectory() + "/qrcode.jpg";

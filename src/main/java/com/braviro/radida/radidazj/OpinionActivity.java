@@ -69,7 +69,7 @@ public class OpinionActivity extends BaseActivity {
 		doctorInfoLayout = (LinearLayout) findViewById(R.id.layout_docInfo);
 		prefs = getSharedPreferences("checkInfo", MODE_PRIVATE);
 		httpUtils = new HttpUtils();
-		httpUtils.b(0l);
+		httpUtils.configCurrentHttpCacheExpiry(0l);
 		scrollView = (ScrollView) findViewById(R.id.scroll);
 		scrollView.smoothScrollTo(0, 0);
 		checkSawEdit = (EditText) findViewById(R.id.edit_checkSaw);

@@ -103,7 +103,7 @@ public class OrderCheckActivity extends BaseActivity {
         markEdit = (EditText) findViewById(R.id.order_mark);
 
         httpClient = new HttpUtils();
-        httpClient.b(0L);
+        httpClient.configCurrentHttpCacheExpiry(0L);
 
         modalities  = new ArrayList<>();
     }
@@ -124,18 +124,18 @@ public class OrderCheckActivity extends BaseActivity {
                 startActivityForResult(intent, 0);
                 break;
             case R.id.order_type:
+                // Picking a type is blocked until the chosen hospital's modality list has loaded
+                // with at least one entry.
+                if (modalities.size() == 0) {
+                    ToastUtils.showToast(OrderCheckActivity.this, "请先选择医院");
+                    break;
+                }
                 showTypePicker(modalityNames);
                 break;
             case R.id.order_date:
                 showDatePicker(getNextSevenDays());
                 break;
             case R.id.order_patSex:
-                // Picking a gender is blocked until the chosen hospital's modality list has loaded
-                // with at least one entry.
-                if (modalities.size() == 0) {
-                    ToastUtils.showToast(OrderCheckActivity.this, "请先选择医院");
-                    break;
-                }
                 showGenderPicker();
                 break;
             case R.id.cancel_order:
@@ -210,6 +210,8 @@ public class OrderCheckActivity extends BaseActivity {
                 // submit.
                 String insName = data.getStringExtra("name");
                 hospitalView.setText(insName);
+                // 换医院后须重新选择该医院的检查类型
+                typeView.setText("");
                 // Each hospital pick reloads the type list for that hospital's gid.
                 loadModalities(insGid);
                 break;
@@ -288,7 +290,7 @@ public class OrderCheckActivity extends BaseActivity {
         String encData = null;
         try {
             jsonObject.put("ins_gid", insGid);
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -367,14 +369,14 @@ public class OrderCheckActivity extends BaseActivity {
             jsonObject.put("pat_phone", patPhone);
             jsonObject.put("pat_remark", remark);
 
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestParams params = new RequestParams();
-        params.d("params", encData);
+        params.addBodyParameter("params", encData);
 
 
         httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.commitOrderUrl, params, new RequestCallBack<String>() {

@@ -60,7 +60,7 @@ public class OrderDetailActivity extends BaseActivity {
 
     private void initViews() {
         httpClient = new HttpUtils();
-        httpClient.b(0L);
+        httpClient.configCurrentHttpCacheExpiry(0L);
         parser = new CheckListParser();
 
         orderNumView = (TextView) findViewById(R.id.order_num);
@@ -87,7 +87,7 @@ public class OrderDetailActivity extends BaseActivity {
         try {
             jsonObject.put("request_code", requestCode);
             jsonObject.put("sid", AppCtx.sid);
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -12,6 +12,7 @@ import com.braviro.radida.bean.OrderBean;
 import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.parser.CheckListParser;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -57,25 +58,13 @@ public class OrderListManagerActivity extends BaseActivity implements AdapterVie
         orderListView.setOnItemClickListener(this);
 
         httpClient = new HttpUtils();
-        httpClient.b(0L);
+        httpClient.configCurrentHttpCacheExpiry(0L);
 
         orders = new ArrayList<>();
-        // 示例数据
-        for (int i = 0; i < 10; i++) {
-            // Ten identical fixed entries fill the list. The adapter is built on this same list
-            // instance.
-            OrderBean bean = new OrderBean();
-            bean.setPatName("宫本武藏");
-            bean.setPatGender("M");
-            bean.setPatPhone("12345678901");
-            bean.setModalityName("CT");
-            bean.setStudyTime("2017-07-25");
-            bean.setRequestCode("1234567");
-            bean.setApplyTime("2017-07-25 14:36:52");
-            orders.add(bean);
-        }
+        // The adapter is built on this same list instance, which loadOrders fills.
         adapter = new OrderListAdapter(orders, this);
         orderListView.setAdapter(adapter);
+        loadOrders();
     }
 
     public void clickButton(View view) {
@@ -106,7 +95,7 @@ public class OrderListManagerActivity extends BaseActivity implements AdapterVie
             // The ins_gid key is sent with an empty value rather than left out.
             jsonObject.put("ins_gid", "");
 
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -129,7 +118,8 @@ public class OrderListManagerActivity extends BaseActivity implements AdapterVie
                     String code = object.getString("code");
 
                     if (code.equals("200")) {
-
+                        orders.addAll(new CheckListParser().parseOrderList(result));
+                        adapter.notifyDataSetChanged();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -140,6 +130,8 @@ public class OrderListManagerActivity extends BaseActivity implements AdapterVie
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        startActivity(new Intent(OrderListManagerActivity.this, OrderDetailActivity.class));
+        Intent intent = new Intent(OrderListManagerActivity.this, OrderDetailActivity.class);
+        intent.putExtra("request_code", orders.get(i).getRequestCode());
+        startActivity(intent);
     }
 }

@@ -78,7 +78,7 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
         parser = new CheckListParser();
 
         httpClient = new HttpUtils();
-        httpClient.b(0L);
+        httpClient.configCurrentHttpCacheExpiry(0L);
     }
 
     public void initAdapter() {
@@ -116,7 +116,7 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
             jsonObject.put("count", String.valueOf(pageSize));
             jsonObject.put("ins_gid", "");
 
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -155,9 +155,9 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
                             // This runs for every parsed response, so the indicator also ends when
                             // the code is not "200".
                             if(page != 1) { //底部加载结束
-                                refreshView.c();
+                                refreshView.onFooterLoadFinish();
                             }else {
-                                refreshView.b(); //头部刷新结束
+                                refreshView.onHeaderRefreshFinish(); //头部刷新结束
                             }
 
                         } catch (JSONException e) {
@@ -183,7 +183,7 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
             loadPatients();
         } else {
             // Past the last page, the footer indicator is ended without sending a request.
-            refreshView.c();
+            refreshView.onFooterLoadFinish();
         }
     }
 

@@ -64,15 +64,15 @@ public class OrderMsgDetailActivity extends BaseActivity {
             }
         }
         System.out.println("----message---" + msgType + "-----" + msgGid);
-        // initViews must run before loader.load, because it creates loader and reads msgType.
+        // initViews must run before loader.loadMessage, because it creates loader and reads msgType.
         initViews();
-        loader.load(msgGid);
+        loader.loadMessage(msgGid);
     }
 
 
     private void initViews() {
         httpClient = new HttpUtils();
-        httpClient.b(0L);
+        httpClient.configCurrentHttpCacheExpiry(0L);
         // The loader shares this activity's httpClient.
         loader = new MessageLoader(httpClient, OrderMsgDetailActivity.this);
 
@@ -104,14 +104,14 @@ public class OrderMsgDetailActivity extends BaseActivity {
         JSONObject jsonObject =  new JSONObject();
         try {
             jsonObject.put("message_gid", msgGid);
-            byte[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
+            char[] data = CryptoUtils.encrypt(jsonObject.toString().getBytes());
             encData = new String(data);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         RequestParams params = new RequestParams();
-        params.d("params", encData);
+        params.addBodyParameter("params", encData);
 
         httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.MSG_DETAIL_URL, params, new RequestCallBack<String>() {
             @Override

@@ -54,7 +54,7 @@ public class PaientExtrasActivity extends BaseActivity implements OnItemClickLis
 		sourceUrls = new ArrayList<String>();
 		httpUtils = new HttpUtils();
 		sureView = (TextView) findViewById(R.id.sure_paientExtra);
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		gridView = (GridView) findViewById(R.id.gridView_paientExtra);
 		gridView.setOnItemClickListener(this);
 	}
@@ -113,9 +113,9 @@ public class PaientExtrasActivity extends BaseActivity implements OnItemClickLis
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Log.i("----extra---", response.a);
+				Log.i("----extra---", response.result);
 				try {
-					JSONObject jsonObject = new JSONObject(response.a);
+					JSONObject jsonObject = new JSONObject(response.result);
 					String code = jsonObject.getString("code");
 					if (code.equals("200")) {
 						JSONArray jsonArray = jsonObject.getJSONArray("list");

@@ -72,8 +72,8 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 	
 	private void initViews() {
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
-		httpUtils.b(300000);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
+		httpUtils.configCurrentHttpCacheExpiry(300000);
 		diagnoseNumView = (TextView) findViewById(R.id.diagnoseNum);
 		paientNameView = (TextView) findViewById(R.id.paientName);
 		paientSexView = (TextView) findViewById(R.id.paientSex);
@@ -176,7 +176,7 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 		}
 		
 		RequestParams params2 = new RequestParams();
-		params2.d("params", params);
+		params2.addBodyParameter("params", params);
 		ArrayList<String> doctorExtras = paientInfo.getDoctorExtras();
 		if (doctorExtras != null) {
 			for (int i = 0; i < doctorExtras.size(); i++) {
@@ -197,8 +197,8 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 			}
 
 			@Override
-			public void a() {
-				super.a();
+			public void onStart() {
+				super.onStart();
 				loadingDialog.show();
 			}
 
@@ -210,9 +210,9 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Log.i("----upload1----", response.a);
+				Log.i("----upload1----", response.result);
 				try {
-					JSONObject jsonResult = new JSONObject(response.a);
+					JSONObject jsonResult = new JSONObject(response.result);
 					String code = jsonResult.getString("code");
 					if (code.equals("200")) {
 						progressView.setText("100%");
@@ -224,6 +224,7 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 					} else {
 						String info = jsonResult.getString("info");
 						Toast.makeText(PaientInfoSubmitActivity.this, info, Toast.LENGTH_SHORT).show();
+						dismissLoadingDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

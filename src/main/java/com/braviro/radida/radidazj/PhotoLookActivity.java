@@ -72,9 +72,9 @@ public class PhotoLookActivity extends BaseActivity {
 		adapter = new Adapter_PhotosLook(imageViews);
 		vp.setAdapter(adapter);
 		
-		// The listener is attached after this jump, so opening at index does not run
-		// onPageSelected or update the counter.
+		// The listener is attached after this jump, so the counter is set here for the first page.
 		vp.setCurrentItem(index);
+		tv_photosNum.setText((vp.getCurrentItem()+1) + "/" + imageViews.size());
 		vp.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override

@@ -35,7 +35,7 @@ public class RegistStep1Activity extends BaseActivity{
 	
 	private void initViews() {
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0);
 		
 		userNameEdit = (EditText) findViewById(R.id.edit_userName);
 		passwordEdit = (EditText) findViewById(R.id.edit_password);
@@ -57,7 +57,7 @@ public class RegistStep1Activity extends BaseActivity{
 					showToast("用户名不合法(中文、字母、数字、下划线组合)");
 					return;
 				}
-				if (!ToastUtils.isValidInput(password)) {
+				if (!password.matches("\\w{6,16}")) {
 					showToast("密码为6-16位字母数字下划线组合");
 					return;
 				}
@@ -101,7 +101,7 @@ public class RegistStep1Activity extends BaseActivity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				String result = response.a;
+				String result = response.result;
 				try {
 					JSONObject json = new JSONObject(result);
 					String code = json.getString("code");

@@ -90,8 +90,10 @@ public class RejectCaseActivity extends BaseActivity {
 
 						Toast.makeText(RejectCaseActivity.this, "驳回病例成功", Toast.LENGTH_SHORT).show();
 						
-						// This opens MainActivity without finishing this activity.
+						// Returns to the MainActivity already open (closing the case screens above it)
+						// instead of opening a second one.
 						Intent intent = new Intent(RejectCaseActivity.this,MainActivity.class);
+						intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 						startActivity(intent);
 						
 					}

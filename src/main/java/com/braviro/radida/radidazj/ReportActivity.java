@@ -5,6 +5,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import com.braviro.radida.http.Urls;
+
 public class ReportActivity extends BaseActivity {
 
 	private String studyGid;
@@ -35,7 +37,7 @@ public class ReportActivity extends BaseActivity {
 			}
 		});
 	    //加载需要显示的网页  
-		String url = "http://app.example/call/index.html#/report/"+studyGid+"/"+partGid;
+		String url = Urls.HOST + "/call/index.html#/report/"+studyGid+"/"+partGid;
 		webView.loadUrl(url);
 	}
 	

@@ -79,7 +79,7 @@ public class SelectPaientExtraActivity extends BaseActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == 0) {
+		if (resultCode == 0 && data != null) {
 			selectedExtras = data.getStringArrayListExtra("selectResult");
 			selectedSources = data.getStringArrayListExtra("sourceList");
 			extraAdapter = new SourceAdapter(selectedExtras, SelectPaientExtraActivity.this);

@@ -237,10 +237,9 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 					JSONObject obj = new JSONObject(responseInfo.result);//获取服务器返回的json数据
 					String code = obj.getString("code");//code=200为正确的结果
 	
-					// code is compared as a string. Only "200" closes the loading bar and moves on
-					// to MainActivity.
+					// code is compared as a string. Only "200" moves on to MainActivity.
+					loading.closeLoading();
 					if (code.equals("200")) {
-						loading.closeLoading();
 						
 						editor.putString("userName", AppCtx.userVerify.getName());//将医生名字也一起保存起来
 						Toast.makeText(SelfIntroduction_Step3Activity.this, "提交认证信息成功", Toast.LENGTH_SHORT).show();
@@ -271,7 +270,7 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 		menuWindow = new SelectPicPopupWindow(SelfIntroduction_Step3Activity.this, itemsOnClick);
 		menuWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);  
 		//showAtLocation(父布局，PopupWindow的位置，x ， y)
-        menuWindow.showAtLocation(findViewById(R.id.image_prove),
+        menuWindow.showAtLocation((View) findViewById(R.id.image_prove),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);//设置相对于某个控件的位置（底部居中）
 	}
 	

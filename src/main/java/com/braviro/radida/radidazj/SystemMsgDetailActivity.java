@@ -57,7 +57,7 @@ public class SystemMsgDetailActivity extends BaseActivity{
 	
 	private void initViews() {
 		httpUtils = new HttpUtils();
-		httpUtils.b(0L);
+		httpUtils.configCurrentHttpCacheExpiry(0L);
 		msgLoader = new MessageLoader(httpUtils, this);
 		timeView = (TextView) findViewById(R.id.time_sysMsg);
 		titleView = (TextView) findViewById(R.id.title_sysMsg);
@@ -92,7 +92,7 @@ public class SystemMsgDetailActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		RequestParams params2 = new RequestParams();
-		params2.d("params", params);
+		params2.addBodyParameter("params", params);
 		
 		httpUtils.send(HttpMethod.POST, ApiUrls.MSG_DETAIL_URL, params2, new RequestCallBack<String>() {
 
@@ -103,9 +103,9 @@ public class SystemMsgDetailActivity extends BaseActivity{
 
 			@Override
 			public void onSuccess(ResponseInfo<String> response) {
-				Log.i("--------sysMsg----", response.a);
+				Log.i("--------sysMsg----", response.result);
 				try {
-					JSONObject object = new JSONObject(response.a);
+					JSONObject object = new JSONObject(response.result);
 					String code = object.getString("code");
 					if (code.equals("200")) {
 						titleView.setText(object.optString("title"));

@@ -103,7 +103,7 @@ public class VideoActivity extends BaseActivity {
         remindTimeText = (TextView) findViewById(R.id.text_remindSendTime);
 
         httpClient = new HttpUtils();
-        httpClient.b(0);
+        httpClient.configCurrentHttpCacheExpiry(0);
         videoSpinner = (Spinner) findViewById(R.id.spinner_video);
         timeOptions = getResources().getStringArray(R.array.time_array);
         ArrayAdapter<String> timeAdapter = new ArrayAdapter<String>(this, R.layout.timeselectstyle, timeOptions);
@@ -159,7 +159,7 @@ public class VideoActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestParams requestParams = new RequestParams();
-        requestParams.d("params", params);
+        requestParams.addBodyParameter("params", params);
         httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.GET_PATIENT_VID, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -261,7 +261,7 @@ public class VideoActivity extends BaseActivity {
             e.printStackTrace();
         }
         RequestParams requestParams = new RequestParams();
-        requestParams.d("params", params);
+        requestParams.addBodyParameter("params", params);
         httpClient.send(HttpRequest.HttpMethod.POST, ApiUrls.SEND_VIDEO_REMIND, requestParams, new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
@@ -281,7 +281,7 @@ public class VideoActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                Log.i("--------error----", error.getMessage());
+                Log.i("--------error----", String.valueOf(error.getMessage()));
             }
         });
     }

@@ -11,6 +11,7 @@ import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.http.Urls;
 import com.braviro.radida.util.ImageUtils;
 
 import java.util.concurrent.ExecutionException;
@@ -20,7 +21,7 @@ public class WxQrcodeActivity extends BaseActivity {
     /**
      * The expert's gid is appended to this URL as the uid value.
      */
-    private String qrcodeUrl = "http://wechat.example/qrcode?layout=image&uid=";
+    private String qrcodeUrl = Urls.HOST + "/qrcode?layout=image&uid=";
     private ImageView qrcodeView;
     Bitmap qrcodeBitmap = null;
 
@@ -48,7 +49,7 @@ public class WxQrcodeActivity extends BaseActivity {
             public void run() {
                 try {
                     qrcodeBitmap = Glide.with(WxQrcodeActivity.this).load(qrcodeUrl + AppCtx.gid).
-                            j().f().into(500, 500).get();
+                            asBitmap().centerCrop().into(500, 500).get();
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {

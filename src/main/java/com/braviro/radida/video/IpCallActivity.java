@@ -1627,7 +1627,7 @@ public class IpCallActivity extends BaseActivity
             {
                 showNotice("对方忙，请稍后再试(" + cause + ")");
             }
-            disconnectToastShown = false;
+            disconnectToastShown = true;
         }
 
         // Cleared so that only a branch below that picks a tone leads to playback. A null tone
@@ -1786,7 +1786,7 @@ public class IpCallActivity extends BaseActivity
         connectInfo = new JSONObject();
         try {
             connectInfo.put("mediaFormat",mediaFormat);
-            connectInfo.put("Sid",mediaFormat);
+            connectInfo.put("Sid",callID);
 
         } catch (Exception e) {
             ManageLog.D(TAG, "e=" + e.toString());

@@ -1,0 +1,41 @@
+package com.braviro.radida.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import java.util.List;
+
+/**
+ * 查看大图：每页一张图片
+ */
+public class Adapter_PhotosLook extends PagerAdapter {
+
+    private List<ImageView> imageViews;
+
+    public Adapter_PhotosLook(List<ImageView> imageViews) {
+        this.imageViews = imageViews;
+    }
+
+    @Override
+    public int getCount() {
+        return imageViews.size();
+    }
+
+    @Override
+    public boolean isViewFromObject(View view, Object object) {
+        return view == object;
+    }
+
+    @Override
+    public Object instantiateItem(ViewGroup container, int position) {
+        container.addView(imageViews.get(position));
+        return imageViews.get(position);
+    }
+
+    @Override
+    public void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
+    }
+}

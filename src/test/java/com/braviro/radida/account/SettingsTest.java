@@ -1,0 +1,131 @@
+package com.braviro.radida.account;
+
+import static com.braviro.radida.account.Ui.awaitToast;
+import static com.braviro.radida.account.Ui.click;
+import static com.braviro.radida.account.Ui.started;
+import static com.braviro.radida.account.Ui.toast;
+import static com.braviro.radida.account.Ui.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.support.v7.app.AlertDialog;
+import android.widget.TextView;
+
+import com.braviro.radida.TestSupport;
+import com.braviro.radida.backend.BackEnd;
+import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.radidazj.AboutActivity;
+import com.braviro.radida.radidazj.ChangePswActivity;
+import com.braviro.radida.radidazj.ExplainActivity;
+import com.braviro.radida.radidazj.FeedbackActivity;
+import com.braviro.radida.radidazj.HelpCenterActivity;
+import com.braviro.radida.radidazj.LoginActivity;
+import com.braviro.radida.radidazj.MainActivity;
+import com.braviro.radida.radidazj.R;
+import com.braviro.radida.radidazj.SettingsActivity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private BackEnd b;
+
+    @Before
+    public void setUp() throws Exception {
+        b = TestSupport.backEnd();
+        TestSupport.signIn(b, "doctor01");
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void theCacheSizeIsShownAndCleared() throws Exception {
+        File cached = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img.jpg");
+        try (FileOutputStream out = new FileOutputStream(cached)) {
+            out.write(new byte[2048]);
+        }
+        SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
+        assertEquals("2.00KB", text(a, R.id.cache_settings));
+        click(a, R.id.cache_settings);
+        assertEquals("0B", text(a, R.id.cache_settings));
+        assertFalse(cached.exists());
+    }
+
+    @Test
+    public void theRowsOpenTheirPages() {
+        SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
+        int[] rows = {R.id.changePsw_settings, R.id.helpCenter, R.id.feedback_settings, R.id.about_settings};
+        Class<?>[] pages = {ChangePswActivity.class, HelpCenterActivity.class, FeedbackActivity.class, AboutActivity.class};
+        for (int i = 0; i < rows.length; i++) {
+            click(a, rows[i]);
+            started(a, pages[i]);
+        }
+        HelpCenterActivity help = Robolectric.setupActivity(HelpCenterActivity.class);
+        click(help, R.id.back_helpCenter);
+        assertTrue(help.isFinishing());
+    }
+
+    @Test
+    public void logoutEndsTheSessionAndOpensLogin() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
+        AppCtx.mainActivity = main;
+        SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
+        click(a, R.id.logout);
+        started(a, LoginActivity.class);
+        assertTrue(main.isFinishing());
+        assertTrue(a.isFinishing());
+        assertEquals("", b.find("doctors", "username", "doctor01").getString("sid"));
+        assertEquals("", AppCtx.sid);
+        assertEquals("", AppCtx.getSharedPreferences().getString("sid", ""));
+        assertEquals("1", AppCtx.getSharedPreferences().getString("launcher", ""));
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndChecksForUpdates() {
+        AppCtx.remoteVersionCode = 0;
+        AboutActivity a = Robolectric.setupActivity(AboutActivity.class);
+        assertEquals("V1.0", text(a, R.id.version));
+        click(a, R.id.checkUpdate);
+        assertEquals("当前版本是最新版本", toast());
+        AppCtx.remoteVersionCode = 2;
+        click(a, R.id.checkUpdate);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        click(a, R.id.explain);
+        started(a, ExplainActivity.class);
+    }
+
+    @Test
+    public void feedbackIsStoredAndEmptyFieldsAreRefused() throws Exception {
+        FeedbackActivity a = Robolectric.setupActivity(FeedbackActivity.class);
+        type(a, R.id.contact_way_feedback, "13900000001");
+        click(a, R.id.send_feedback);
+        assertEquals("请输入反馈内容", toast());
+        type(a, R.id.edit_feedback, "列表加载慢");
+        type(a, R.id.contact_way_feedback, "");
+        click(a, R.id.send_feedback);
+        assertEquals("请输入联系方式", toast());
+        type(a, R.id.contact_way_feedback, "13900000001");
+        click(a, R.id.send_feedback);
+        awaitToast("发送成功");
+        assertTrue(a.isFinishing());
+        JSONObject stored = b.list("feedbacks").getJSONObject(0);
+        assertEquals("D0001", stored.getString("user_gid"));
+        assertEquals("列表加载慢", stored.getString("content"));
+        assertEquals("13900000001", stored.getString("contact_way"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.braviro.radida.account;
+
+import static com.braviro.radida.account.Ui.click;
+import static com.braviro.radida.account.Ui.login;
+import static com.braviro.radida.account.Ui.started;
+import static com.braviro.radida.account.Ui.toast;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.braviro.radida.TestSupport;
+import com.braviro.radida.backend.BackEnd;
+import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.radidazj.GuiderActivity;
+import com.braviro.radida.radidazj.LoginActivity;
+import com.braviro.radida.radidazj.MainActivity;
+import com.braviro.radida.radidazj.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartAndLoginTest {
+    private BackEnd b;
+
+    @Before
+    public void setUp() throws Exception {
+        b = TestSupport.backEnd();
+    }
+
+    /** a new process: the application restores its state from the prefs */
+    private static void restart() {
+        AppCtx.launcherFlag = AppCtx.sid = AppCtx.gid = "";
+        RuntimeEnvironment.getApplication().onCreate();
+    }
+
+    @Test
+    public void firstStartShowsTheGuideThenLoginAndALaterStartOpensLogin() {
+        LoginActivity first = Robolectric.setupActivity(LoginActivity.class);
+        assertTrue(first.isFinishing());
+        GuiderActivity guide = Robolectric.buildActivity(GuiderActivity.class,
+                started(first, GuiderActivity.class)).setup().get();
+        ViewPager pager = guide.findViewById(R.id.viewPager_guider);
+        assertEquals(3, pager.getAdapter().getCount());
+        View experience = guide.findViewById(R.id.experience);
+        assertFalse(experience.isShown());
+        pager.setCurrentItem(2, false);
+        assertTrue(experience.isShown());
+        experience.performClick();
+        assertTrue(guide.isFinishing());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                started(guide, LoginActivity.class)).setup().get();
+        assertFalse(login.isFinishing());
+
+        restart();
+        LoginActivity later = Robolectric.setupActivity(LoginActivity.class);
+        assertFalse(later.isFinishing());
+        assertNull(shadowOf(later).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSavedSessionOpensTheMainScreen() {
+        AppCtx.getEditor().putString("launcher", "1").putString("sid", "s1").putString("gid", "D0001").commit();
+        restart();
+        LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+        started(a, MainActivity.class);
+        assertTrue(a.isFinishing());
+        assertEquals("s1", AppCtx.sid);
+        assertEquals("D0001", AppCtx.gid);
+    }
+
+    @Test
+    public void theRightPairSavesTheSessionAndOpensMain() throws Exception {
+        LoginActivity a = login("doctor01", "123456");
+        started(a, MainActivity.class);
+        assertTrue(a.isFinishing());
+        String sid = b.find("doctors", "username", "doctor01").getString("sid");
+        assertFalse(sid.isEmpty());
+        assertEquals(sid, AppCtx.sid);
+        assertEquals("D0001", AppCtx.gid);
+        assertEquals(sid, AppCtx.getSharedPreferences().getString("sid", ""));
+        assertEquals("D0001", AppCtx.getSharedPreferences().getString("gid", ""));
+    }
+
+    @Test
+    public void aWrongPasswordShowsTheServersInfo() {
+        LoginActivity a = login("doctor01", "654321");
+        Ui.awaitToast("密码错误");
+        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals("", AppCtx.sid);
+    }
+
+    @Test
+    public void emptyFieldsAndBadLengthsAreRefusedBeforeAnyRequest() {
+        // the toasts show at once, without the looper running any answer
+        login("", "123456");
+        assertEquals("用户名密码不能为空", toast());
+        LoginActivity a = login("doctor01", "");
+        assertEquals("用户名密码不能为空", toast());
+        Ui.type(a, R.id.psw_login, "12345");
+        click(a, R.id.login_login);
+        assertEquals("密码长度错误", toast());
+        Ui.type(a, R.id.psw_login, "1234567890123456789");
+        click(a, R.id.login_login);
+        assertEquals("密码长度错误", toast());
+        assertEquals("", b.find("doctors", "username", "doctor01").optString("sid"));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the video-call SDK's V2_2 group connection (the app keeps it, calls none of its members).
+package com.galnefen.connectevent.api;
+
+public interface IGroupGalnefenConn_V2_2 {
+}
