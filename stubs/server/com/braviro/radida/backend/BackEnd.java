@@ -149,8 +149,9 @@ public class BackEnd {
         }
         byte[] body = result instanceof byte[] ? (byte[]) result
                 : String.valueOf(result).getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type",
-                result instanceof byte[] ? "application/octet-stream" : "application/json; charset=UTF-8");
+        boolean html = body.length > 0 && body[0] == '<';
+        exchange.getResponseHeaders().set("Content-Type", html ? "text/html; charset=UTF-8"
+                : result instanceof byte[] ? "application/octet-stream" : "application/json; charset=UTF-8");
         exchange.sendResponseHeaders(status, body.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(body);

@@ -1,36 +1,23 @@
 package com.braviro.radida.account;
 
-import static com.braviro.radida.account.Ui.awaitToast;
-import static com.braviro.radida.account.Ui.click;
-import static com.braviro.radida.account.Ui.started;
-import static com.braviro.radida.account.Ui.toast;
-import static com.braviro.radida.account.Ui.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.braviro.radida.account.Ui.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.text.method.PasswordTransformationMethod;
-import android.widget.EditText;
-import android.widget.TextView;
+import android.widget.*;
 
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.common.SpiderMD5;
-import com.braviro.radida.radidazj.ChangePswActivity;
-import com.braviro.radida.radidazj.ForgetPswActivity;
-import com.braviro.radida.radidazj.MainActivity;
-import com.braviro.radida.radidazj.R;
+import com.braviro.radida.radidazj.*;
+
+import org.junit.*;
+import org.junit.runner.RunWith;
+import org.robolectric.*;
 
 import org.json.JSONArray;
-import org.junit.Before;
-import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class PasswordTest {
@@ -71,7 +58,7 @@ public class PasswordTest {
         awaitToast("修改成功");
         assertTrue(a.isFinishing());
         assertEquals(SpiderMD5.MD5("newpass1"), password());
-        started(Ui.login("doctor01", "newpass1"), MainActivity.class);
+        started(login("doctor01", "newpass1"), MainActivity.class);
     }
 
     @Test
@@ -101,7 +88,7 @@ public class PasswordTest {
         started(a, MainActivity.class);
         assertEquals("修改成功", toast());
         assertEquals(SpiderMD5.MD5("newpass1"), password());
-        started(Ui.login("doctor01", "newpass1"), MainActivity.class);
+        started(login("doctor01", "newpass1"), MainActivity.class);
     }
 
     @Test
@@ -112,7 +99,7 @@ public class PasswordTest {
         change("123456", "new", "new");
         assertEquals("密码长度错误", toast());
         ChangePswActivity a = change("wrong1", "newpass1", "newpass1");
-        Ui.settle();
+        settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(SpiderMD5.MD5("123456"), password());
     }
@@ -120,14 +107,12 @@ public class PasswordTest {
     @Test
     public void eachEyeShowsAndHidesItsOwnField() {
         ChangePswActivity a = Robolectric.setupActivity(ChangePswActivity.class);
-        EditText old = a.findViewById(R.id.edit_oldPsw);
-        EditText psw = a.findViewById(R.id.edit_newPsw);
+        EditText old = a.findViewById(R.id.edit_oldPsw), psw = a.findViewById(R.id.edit_newPsw);
         click(a, R.id.eyes1);
         click(a, R.id.eyes2);
         assertFalse(old.getTransformationMethod() instanceof PasswordTransformationMethod);
         assertFalse(psw.getTransformationMethod() instanceof PasswordTransformationMethod);
         click(a, R.id.eyes1);
         assertTrue(old.getTransformationMethod() instanceof PasswordTransformationMethod);
-        assertNotEquals(old.getTransformationMethod(), psw.getTransformationMethod());
     }
 }

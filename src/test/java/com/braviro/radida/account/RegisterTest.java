@@ -1,14 +1,7 @@
 package com.braviro.radida.account;
 
-import static com.braviro.radida.account.Ui.awaitToast;
-import static com.braviro.radida.account.Ui.click;
-import static com.braviro.radida.account.Ui.started;
-import static com.braviro.radida.account.Ui.toast;
-import static com.braviro.radida.account.Ui.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.braviro.radida.account.Ui.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -17,19 +10,13 @@ import android.widget.TextView;
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.common.SpiderMD5;
-import com.braviro.radida.radidazj.LoginActivity;
-import com.braviro.radida.radidazj.MainActivity;
-import com.braviro.radida.radidazj.R;
-import com.braviro.radida.radidazj.RegistActivity;
-import com.braviro.radida.radidazj.RegistStep1Activity;
+import com.braviro.radida.radidazj.*;
 
-import org.json.JSONArray;
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
+
+import org.json.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
@@ -59,7 +46,7 @@ public class RegisterTest {
 
     @Test
     public void loginLeadsThroughBothStepsAndTheNewAccountLogsIn() throws Exception {
-        LoginActivity login = Ui.form();
+        LoginActivity login = form();
         click(login, R.id.regist_login);
         started(login, RegistStep1Activity.class);
         assertTrue(login.isFinishing());
@@ -81,7 +68,7 @@ public class RegisterTest {
         assertEquals(SpiderMD5.MD5("abc123"), doctor.getString("password"));
         assertEquals("13912345678", doctor.getString("phone"));
 
-        started(Ui.login("newdoc", "abc123"), MainActivity.class);
+        started(login("newdoc", "abc123"), MainActivity.class);
     }
 
     @Test

@@ -1,13 +1,7 @@
 package com.braviro.radida.account;
 
-import static com.braviro.radida.account.Ui.awaitToast;
-import static com.braviro.radida.account.Ui.click;
-import static com.braviro.radida.account.Ui.started;
-import static com.braviro.radida.account.Ui.toast;
-import static com.braviro.radida.account.Ui.type;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
+import static com.braviro.radida.account.Ui.*;
+import static org.junit.Assert.*;
 
 import android.app.Activity;
 import android.support.v7.app.AlertDialog;
@@ -16,27 +10,16 @@ import android.widget.TextView;
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.global.AppCtx;
-import com.braviro.radida.radidazj.AboutActivity;
-import com.braviro.radida.radidazj.ChangePswActivity;
-import com.braviro.radida.radidazj.ExplainActivity;
-import com.braviro.radida.radidazj.FeedbackActivity;
-import com.braviro.radida.radidazj.HelpCenterActivity;
-import com.braviro.radida.radidazj.LoginActivity;
-import com.braviro.radida.radidazj.MainActivity;
-import com.braviro.radida.radidazj.R;
-import com.braviro.radida.radidazj.SettingsActivity;
+import com.braviro.radida.radidazj.*;
 
-import org.json.JSONObject;
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import org.json.JSONObject;
+
+import java.io.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -81,8 +64,7 @@ public class SettingsTest {
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() throws Exception {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).get();
-        AppCtx.mainActivity = main;
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
         SettingsActivity a = Robolectric.setupActivity(SettingsActivity.class);
         click(a, R.id.logout);
         started(a, LoginActivity.class);

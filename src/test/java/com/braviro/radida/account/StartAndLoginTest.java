@@ -1,13 +1,7 @@
 package com.braviro.radida.account;
 
-import static com.braviro.radida.account.Ui.click;
-import static com.braviro.radida.account.Ui.login;
-import static com.braviro.radida.account.Ui.started;
-import static com.braviro.radida.account.Ui.toast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.braviro.radida.account.Ui.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
@@ -16,17 +10,11 @@ import android.view.View;
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.global.AppCtx;
-import com.braviro.radida.radidazj.GuiderActivity;
-import com.braviro.radida.radidazj.LoginActivity;
-import com.braviro.radida.radidazj.MainActivity;
-import com.braviro.radida.radidazj.R;
+import com.braviro.radida.radidazj.*;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartAndLoginTest {
@@ -94,7 +82,7 @@ public class StartAndLoginTest {
     @Test
     public void aWrongPasswordShowsTheServersInfo() {
         LoginActivity a = login("doctor01", "654321");
-        Ui.awaitToast("密码错误");
+        awaitToast("密码错误");
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("", AppCtx.sid);
     }
@@ -106,10 +94,10 @@ public class StartAndLoginTest {
         assertEquals("用户名密码不能为空", toast());
         LoginActivity a = login("doctor01", "");
         assertEquals("用户名密码不能为空", toast());
-        Ui.type(a, R.id.psw_login, "12345");
+        type(a, R.id.psw_login, "12345");
         click(a, R.id.login_login);
         assertEquals("密码长度错误", toast());
-        Ui.type(a, R.id.psw_login, "1234567890123456789");
+        type(a, R.id.psw_login, "1234567890123456789");
         click(a, R.id.login_login);
         assertEquals("密码长度错误", toast());
         assertEquals("", b.find("doctors", "username", "doctor01").optString("sid"));

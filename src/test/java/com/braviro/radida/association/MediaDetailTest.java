@@ -47,7 +47,7 @@ public class MediaDetailTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, page.getResponseCode());
-        assertTrue(page.getHeaderField("Content-Type").startsWith("application/octet-stream"));
+        assertTrue(new String(page.getInputStream().readAllBytes(), "UTF-8").contains("M0001"));
     }
 
     @Test

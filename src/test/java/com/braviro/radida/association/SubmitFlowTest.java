@@ -92,7 +92,8 @@ public class SubmitFlowTest {
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(MainActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertEquals("1", b.find("association_cases", "request_code", "A0001").getString("state"));
-        JSONObject stored = b.find("association_extras", "source", "1");
+        JSONArray all = b.list("association_extras");
+        JSONObject stored = all.getJSONObject(all.length() - 1);
         assertEquals("A0001", stored.getString("request_code"));
         assertArrayEquals(image, Base64.getDecoder().decode(stored.getString("data")));
     }

@@ -1,7 +1,6 @@
 package com.braviro.radida.innerexpert;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,11 +127,19 @@ public class InnerExpertTest {
         b.data.remove("inner_cases");
         open("doctor01");
         TestSupport.await(InnerExpertTest::dialogsClosed);
+        b.reset();
+        TestSupport.signIn(b, "doctor01");
+        for (int i = 0; i < 11; i++) {
+            addCase("IX" + i, "D0001", "0");
+        }
         View pending = page(Fragment_InnerExpert_Pending.class);
         AbPullToRefreshView pull = pending.findViewById(R.id.abPullToRefreshView_inner);
+        pull.headerRefreshing();
+        TestSupport.await(() -> rows(pending) == 10);
+        b.data.remove("inner_cases");
         pull.footerLoading();
         assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
         TestSupport.await(() -> pull.getFooterView().getVisibility() == View.GONE);
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertEquals(10, rows(pending));
     }
 }

@@ -1,43 +1,29 @@
 package com.braviro.radida.main;
 
-import static com.braviro.radida.account.Ui.click;
-import static com.braviro.radida.account.Ui.press;
-import static com.braviro.radida.account.Ui.started;
-import static com.braviro.radida.account.Ui.toast;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static com.braviro.radida.account.Ui.*;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
-import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
-import com.braviro.radida.fragment.Fragment_Association;
-import com.braviro.radida.fragment.Fragment_Mine;
-import com.braviro.radida.fragment.Fragment_Msg;
-import com.braviro.radida.fragment.Fragment_SeeDoctor;
+import com.braviro.radida.fragment.*;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.http.Urls;
-import com.braviro.radida.radidazj.LoginActivity;
-import com.braviro.radida.radidazj.MainActivity;
-import com.braviro.radida.radidazj.R;
+import com.braviro.radida.radidazj.*;
 import com.galnefen.connectevent.base.GalnefenConnStatus;
 import com.galnefen.connectevent.sdk.VideoServer;
 
-import org.junit.Before;
-import org.junit.Test;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -52,14 +38,16 @@ public class MainScreenTest {
         b = TestSupport.backEnd();
         VideoServer.reset();
         AppCtx.client = null;
-        AppCtx.remoteVersionCode = 0;
     }
 
+    /** the screen's permission list, once getDocPermission has answered */
     @SuppressWarnings("unchecked")
     static List<String> permission(MainActivity a) throws Exception {
         java.lang.reflect.Field f = MainActivity.class.getDeclaredField("permission");
         f.setAccessible(true);
-        return (List<String>) f.get(a);
+        List<String> list = (List<String>) f.get(a);
+        TestSupport.await(() -> list.size() == 2);
+        return list;
     }
 
     private MainActivity open(String doctor) throws Exception {
@@ -67,7 +55,7 @@ public class MainScreenTest {
         return Robolectric.setupActivity(MainActivity.class);
     }
 
-    /** the fragment shown in the container; asserts that it is the only one shown */
+    /** the only fragment shown in the container */
     private static Fragment shown(MainActivity a) {
         shadowOf(Looper.getMainLooper()).idle();
         Fragment visible = null;
@@ -80,45 +68,31 @@ public class MainScreenTest {
         return visible;
     }
 
-    private static AlertDialog alert() {
-        return (AlertDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static void assertTab(MainActivity a, int tv, int img, int pressed) {
-        assertEquals(Color.parseColor("#48b3f7"), ((TextView) a.findViewById(tv)).getCurrentTextColor());
-        assertEquals(pressed, shadowOf(((ImageView) a.findViewById(img)).getDrawable()).getCreatedFromResId());
+    private static void assertTab(MainActivity a, int tv, int img, String colour, int icon) {
+        assertEquals(Color.parseColor(colour), ((TextView) a.findViewById(tv)).getCurrentTextColor());
+        assertEquals(icon, shadowOf(((ImageView) a.findViewById(img)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
-    public void startsOnTheProfileTabLogsInToTheVideoServerAndReadsPermissions() throws Exception {
+    public void startsOnProfileLogsInToVideoAndTheTabsSwitch() throws Exception {
         MainActivity a = open("doctor01");
         assertTrue(shown(a) instanceof Fragment_Mine);
-        assertTab(a, R.id.main_mine_tv, R.id.main_mine_img, R.mipmap.mine_press);
+        assertTab(a, R.id.main_mine_tv, R.id.main_mine_img, "#48b3f7", R.mipmap.mine_press);
         TestSupport.await(() -> GalnefenConnStatus.getCurConnStatus() == 1);
         assertFalse(a.nube.isEmpty());
-        List<String> permission = permission(a);
-        TestSupport.await(() -> permission.size() == 2);
-        assertEquals("1", permission.get(0));
-        assertEquals("1", permission.get(1));
-    }
+        assertEquals("[1, 1]", permission(a).toString());
 
-    @Test
-    public void theTabsSwitchFragmentsAndColours() throws Exception {
-        MainActivity a = open("doctor01");
-        List<String> permission = permission(a);
-        TestSupport.await(() -> permission.size() == 2);
         click(a, R.id.main_see_doctor_layout);
         assertTrue(shown(a) instanceof Fragment_SeeDoctor);
-        assertTab(a, R.id.main_see_doctor_tv, R.id.main_see_doctor_img, R.mipmap.seedoctor_selected);
-        assertEquals(Color.parseColor("#999999"), ((TextView) a.findViewById(R.id.main_mine_tv)).getCurrentTextColor());
-        assertEquals(R.mipmap.mine_normal,
-                shadowOf(((ImageView) a.findViewById(R.id.main_mine_img)).getDrawable()).getCreatedFromResId());
+        assertTab(a, R.id.main_see_doctor_tv, R.id.main_see_doctor_img, "#48b3f7", R.mipmap.seedoctor_selected);
+        assertTab(a, R.id.main_mine_tv, R.id.main_mine_img, "#999999", R.mipmap.mine_normal);
         click(a, R.id.main_expert_layout);
         assertTrue(shown(a) instanceof Fragment_Association);
-        assertTab(a, R.id.main_expert_tv, R.id.main_expert_img, R.mipmap.association_selected);
+        assertTab(a, R.id.main_expert_tv, R.id.main_expert_img, "#48b3f7", R.mipmap.association_selected);
+        assertTab(a, R.id.main_see_doctor_tv, R.id.main_see_doctor_img, "#999999", R.mipmap.seedoctor_unselected);
         click(a, R.id.main_msg_layout);
         assertTrue(shown(a) instanceof Fragment_Msg);
-        assertTab(a, R.id.main_msg_tv, R.id.main_msg_img, R.mipmap.msg_press);
+        assertTab(a, R.id.main_msg_tv, R.id.main_msg_img, "#48b3f7", R.mipmap.msg_press);
         click(a, R.id.main_mine_layout);
         assertTrue(shown(a) instanceof Fragment_Mine);
         assertEquals(4, a.getSupportFragmentManager().getFragments().size());
@@ -126,11 +100,10 @@ public class MainScreenTest {
 
     @Test
     public void withoutARightTheTabAsksToApplyAndAGrantIsSeenOnResume() throws Exception {
-        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class);
         TestSupport.signIn(b, "doctor02");
-        MainActivity a = c.setup().get();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         List<String> permission = permission(a);
-        TestSupport.await(() -> permission.size() == 2);
         click(a, R.id.main_see_doctor_layout);
         assertEquals("你还没有此模块的权限,请去云PACS申请", toast());
         click(a, R.id.main_expert_layout);
@@ -161,27 +134,27 @@ public class MainScreenTest {
         }
     }
 
-    @Test
-    public void loggedInElsewhereReloginClearsTheSession() throws Exception {
+    /** the main screen of a session that another device's login has ended, with its dialog */
+    private MainActivity loggedInElsewhere() throws Exception {
         TestSupport.signIn(b, "doctor01");
         b.find("doctors", "username", "doctor01").put("sid", "another-device");
         MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        TestSupport.await(() -> alert() != null && alert().isShowing());
-        press(alert(), DialogInterface.BUTTON_NEGATIVE);
+        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return a;
+    }
+
+    @Test
+    public void loggedInElsewhereReloginClearsTheSessionAndExitOnlyCloses() throws Exception {
+        MainActivity a = loggedInElsewhere();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         started(a, LoginActivity.class);
         assertTrue(a.isFinishing());
         assertEquals("", AppCtx.sid);
         assertEquals("", AppCtx.getSharedPreferences().getString("sid", ""));
         assertEquals("1", AppCtx.getSharedPreferences().getString("launcher", ""));
-    }
 
-    @Test
-    public void loggedInElsewhereExitOnlyCloses() throws Exception {
-        TestSupport.signIn(b, "doctor01");
-        b.find("doctors", "username", "doctor01").put("sid", "another-device");
-        MainActivity a = Robolectric.setupActivity(MainActivity.class);
-        TestSupport.await(() -> alert() != null && alert().isShowing());
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
+        a = loggedInElsewhere();
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(a.isFinishing());
         assertNull(shadowOf(a).getNextStartedActivity());
     }
@@ -190,11 +163,10 @@ public class MainScreenTest {
     public void backAsksBeforeLeaving() throws Exception {
         MainActivity a = open("doctor01");
         assertTrue(a.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
-        assertTrue(alert().isShowing());
-        assertEquals("您确定要退出吗？",
-                ((TextView) alert().findViewById(android.R.id.message)).getText().toString());
-        press(alert(), DialogInterface.BUTTON_POSITIVE);
-        assertFalse(alert().isShowing());
+        assertEquals("您确定要退出吗？", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(android.R.id.message)).getText().toString());
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertFalse(a.isFinishing());
     }
 }

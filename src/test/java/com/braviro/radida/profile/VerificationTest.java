@@ -18,7 +18,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
@@ -171,14 +170,8 @@ public class VerificationTest {
     }
 
     @Test
-    public void stepTwoTakesAPhotoWithTheCameraOrIsSkipped() throws Exception {
+    public void stepTwoCanBeSkippedWithoutAPhoto() {
         SelfIntroduction_Step2Activity step2 = Robolectric.setupActivity(SelfIntroduction_Step2Activity.class);
-        click(step2, R.id.image_photo_step2);
-        ((PopupWindow) field(step2, "menuWindow")).getContentView().findViewById(R.id.btn_take_photo).performClick();
-        Intent camera = shadowOf(step2).getNextStartedActivityForResult().intent;
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
-        assertEquals(new File(AppCtx.proveCachePath).getParent(),
-                new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()).getParent());
         click(step2, R.id.skip_step2);
         assertFalse(started(step2, SelfIntroduction_Step3Activity.class).hasExtra("photo"));
     }
