@@ -95,13 +95,14 @@ public class ProfileApi {
                     .put("doctor_ins_name", p.optString("ins_name")).put("number", p.optString("number"));
             String url = b.host() + "/doctor/shareCard?params="
                     + Base64.getEncoder().encodeToString(card.toString().getBytes(StandardCharsets.UTF_8));
-            return BackEnd.answer("200", "").put("qrcode", Base64.getEncoder().encodeToString(qr(url)));
+            return BackEnd.answer("200", "").put("qrcode", Base64.getEncoder().encodeToString(qr(url, 300)));
         });
         b.route("/qrcode", r -> {
             if (b.find("doctors", "doctor_gid", r.fields.get("uid")) == null) {
                 return BackEnd.answer("202", "医生不存在");
             }
-            return qr(b.host() + "/wechat/bind?uid=" + r.fields.get("uid"));
+            // the size the app shows it at
+            return qr(b.host() + "/wechat/bind?uid=" + r.fields.get("uid"), 500);
         });
         b.route("/doctor/myWallet", r -> {
             JSONObject d = session(b, r);
@@ -207,8 +208,8 @@ public class ProfileApi {
     }
 
     /** a QR code of the text as PNG */
-    private static byte[] qr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+    private static byte[] qr(String text, int size) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, size, size);
         BufferedImage image = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < m.getWidth(); x++) {
             for (int y = 0; y < m.getHeight(); y++) {

@@ -80,16 +80,12 @@ public class StartAndLoginTest {
     }
 
     @Test
-    public void aWrongPasswordShowsTheServersInfo() {
-        LoginActivity a = login("doctor01", "654321");
+    public void refusals() {
+        LoginActivity wrong = login("doctor01", "654321");
         awaitToast("密码错误");
-        assertNull(shadowOf(a).getNextStartedActivity());
+        assertNull(shadowOf(wrong).getNextStartedActivity());
         assertEquals("", AppCtx.sid);
-    }
-
-    @Test
-    public void emptyFieldsAndBadLengthsAreRefusedBeforeAnyRequest() {
-        // the toasts show at once, without the looper running any answer
+        // empty fields and bad lengths: the toast shows at once, before any request
         login("", "123456");
         assertEquals("用户名密码不能为空", toast());
         LoginActivity a = login("doctor01", "");

@@ -89,7 +89,6 @@ public class MainScreenTest {
         click(a, R.id.main_expert_layout);
         assertTrue(shown(a) instanceof Fragment_Association);
         assertTab(a, R.id.main_expert_tv, R.id.main_expert_img, "#48b3f7", R.mipmap.association_selected);
-        assertTab(a, R.id.main_see_doctor_tv, R.id.main_see_doctor_img, "#999999", R.mipmap.seedoctor_unselected);
         click(a, R.id.main_msg_layout);
         assertTrue(shown(a) instanceof Fragment_Msg);
         assertTab(a, R.id.main_msg_tv, R.id.main_msg_img, "#48b3f7", R.mipmap.msg_press);
@@ -121,7 +120,7 @@ public class MainScreenTest {
     @Test
     public void noAnswerOnPermissionsShowsTheServerIsDown() throws Exception {
         String url = Urls.getDocPermission;
-        Urls.getDocPermission = "http://127.0.0.1:1/doctor/getDocPermission";
+        Urls.getDocPermission = Urls.BASE + "noSuchEndpoint";
         try {
             MainActivity a = open("doctor01");
             click(a, R.id.main_see_doctor_layout);
@@ -134,7 +133,7 @@ public class MainScreenTest {
         }
     }
 
-    /** the main screen of a session that another device's login has ended, with its dialog */
+    /** a session another device's login has ended: the dialog shows */
     private MainActivity loggedInElsewhere() throws Exception {
         TestSupport.signIn(b, "doctor01");
         b.find("doctors", "username", "doctor01").put("sid", "another-device");

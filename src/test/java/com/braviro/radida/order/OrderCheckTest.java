@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -46,14 +47,24 @@ public class OrderCheckTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
     }
 
-    /** taps the type field until the hospital's types have loaded and the picker opens */
-    private static void pickType(Activity a, int item) {
+    /** taps the type field until the chosen hospital's types have loaded, then picks the named one */
+    private static void pickType(Activity a, String name) {
         TestSupport.await(() -> {
             ShadowAlertDialog.reset();
             a.findViewById(R.id.order_type).performClick();
-            return ShadowAlertDialog.getLatestAlertDialog() != null;
+            return index(name) >= 0;
         });
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(index(name));
+    }
+
+    private static int index(String name) {
+        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+        for (int i = 0; d != null && i < d.getListView().getAdapter().getCount(); i++) {
+            if (name.equals(d.getListView().getAdapter().getItem(i))) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     /** the hospital list's answer to a tap on the hospital field */
@@ -76,7 +87,7 @@ public class OrderCheckTest {
         shadowOf(a).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("第一人民医院", text(a, R.id.order_hospital));
 
-        pickType(a, 1);
+        pickType(a, "MR");
         pick(a, R.id.order_date, 0);
         pick(a, R.id.order_patSex, 1);
         ((TextView) a.findViewById(R.id.order_patName)).setText("孙八");
@@ -86,6 +97,7 @@ public class OrderCheckTest {
         a.findViewById(R.id.commit_order).performClick();
         TestSupport.await(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        OrderListTest.settle();
 
         JSONArray orders = b.list("orders");
         assertEquals(13, orders.length());
@@ -112,12 +124,12 @@ public class OrderCheckTest {
         assertEquals("请将信息填写完整", ShadowToast.getTextOfLatestToast());
 
         chooseHospital(a, "H001", "第一人民医院");
-        pickType(a, 0);
+        pickType(a, "CT");
         assertEquals("CT", text(a, R.id.order_type));
         // another hospital's pick drops the type chosen for the first one
         chooseHospital(a, "H002", "中心医院");
         assertEquals("", text(a, R.id.order_type));
-        pickType(a, 0);
+        pickType(a, "DR");
         assertEquals("DR", text(a, R.id.order_type));
 
         pick(a, R.id.order_date, 2);

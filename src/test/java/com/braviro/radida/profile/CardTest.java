@@ -82,6 +82,7 @@ public class CardTest {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI");
         IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
         filter.addDataType("text/plain");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
         shadowOf(card.getPackageManager()).addActivityIfNotPresent(weChat);
         shadowOf(card.getPackageManager()).addIntentFilterForActivity(weChat, filter);
         click(card, R.id.wechat);

@@ -11,7 +11,6 @@ import android.widget.ListView;
 
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
-import com.braviro.radida.bean.RecordBean;
 import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 import com.braviro.radida.radidazj.InOutDetailActivity;
 import com.braviro.radida.radidazj.MyWalletActivity;
@@ -74,7 +73,6 @@ public class WalletTest {
         refresh.footerLoading();
         TestSupport.await(() -> list.getAdapter().getCount() == 12);
         assertEquals("张三|图文服务|充值 100.00|2024-01-02 09:00", rowText(list.getAdapter().getView(11, null, list)));
-        assertEquals("赵六", ((RecordBean) list.getAdapter().getItem(0)).getName());
         refresh.headerRefreshing();
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
     }

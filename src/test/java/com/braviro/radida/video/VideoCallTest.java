@@ -54,11 +54,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = VideoCallTest.App.class)
 public class VideoCallTest {
-    /** the app with a media device that can play every sound (set before AppCtx makes its ring player) */
+    /** the app with a media device that plays every sound for 90 s (set before AppCtx makes its ring player) */
     public static class App extends AppCtx {
         @Override
         public void onCreate() {
-            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200, 0));
+            ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(90000, 0));
             super.onCreate();
         }
     }
@@ -258,7 +258,9 @@ public class VideoCallTest {
                 started(c.get(), IpVideoConnectedActivity.class)).setup();
         c.pause().stop().destroy();
         assertEquals(View.GONE, v.get().findViewById(R.id.init_bg).getVisibility());
-        idleFor(3000);
+        // the timer counts from the connected time (wall clock; the call connected 3 s ago)
+        CallingData.setConnectedtime(CallingData.getConnectedtime() - 3000);
+        idleFor(1000);
         assertEquals("00:03", ((TextView) v.get().findViewById(R.id.video_call_time)).getText().toString());
 
         v.get().findViewById(R.id.rt_remote_video).performClick();
@@ -308,7 +310,7 @@ public class VideoCallTest {
         Uri tone = shadowOf(players.get(players.size() - 1)).getSourceUri();
         assertNotEquals(0, c.get().getResources().getIdentifier(tone.getLastPathSegment(), "raw", c.get().getPackageName()));
         assertFalse(c.get().isFinishing());
-        idleFor(1000);
+        idleFor(90000);
         assertTrue(c.get().isFinishing());
     }
 }
