@@ -20,9 +20,9 @@ for aar in "$T"/aars/*.aar; do
     *monitor-*|*espresso-*) dest="$T/test-classes" ;;
     *) dest="$T/classes" ;;
   esac
-  if [ -f "$dir/classes.jar" ] && [ ! -f "$dest/.unpacked-$name" ]; then
-    (cd "$dest" && unzip -qo "$OLDPWD/$dir/classes.jar" -x 'META-INF/*' || [ $? -eq 11 ])
-    touch "$dest/.unpacked-$name"
+  # -n: only what is missing, so a rebuild that cleared the output folder gets the classes back
+  if [ -f "$dir/classes.jar" ]; then
+    (cd "$dest" && unzip -qn "$OLDPWD/$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || [ $? -eq 11 ])
   fi
   case "$name" in *monitor-*|*espresso-*) continue ;; esac
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
