@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.braviro.radida.b.TabPagerAdapter;
+import com.braviro.radida.adapter.ViewPagerAdapter;
 import com.braviro.radida.radidazj.R;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class Fragment_InnerExpert extends Fragment implements
     private Fragment_InnerExpert_Pending pendingFragment = new Fragment_InnerExpert_Pending();
     private Fragment_InnerExpert_Finish finishFragment = new Fragment_InnerExpert_Finish();
     private ArrayList<Fragment> fragments=new ArrayList<Fragment>();
-    private TabPagerAdapter pagerAdapter;
+    private ViewPagerAdapter pagerAdapter;
     private TextView pendingTab,finishTab;
     private TextView[] mTabs;
     private ViewPager viewPager;
@@ -66,7 +66,7 @@ public class Fragment_InnerExpert extends Fragment implements
         fragments.add(finishFragment);
         // ViewPager raises any limit below 1 to 1, so with two pages both stay attached.
         viewPager.setOffscreenPageLimit(0);
-        pagerAdapter=new TabPagerAdapter(getChildFragmentManager(),fragments);
+        pagerAdapter=new ViewPagerAdapter(getChildFragmentManager(),fragments);
         viewPager.setAdapter(pagerAdapter);
 
     }
