@@ -35,13 +35,7 @@ public class AssociationApi {
                             "contact_age", "create_date", "create_time"}));
                 }
             }
-            int page = Math.max(1, r.params.optInt("page", 1));
-            int count = Math.max(1, r.params.optInt("count", 10));
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * count; i < Math.min(all.length(), page * count); i++) {
-                list.put(all.get(i));
-            }
-            return BackEnd.answer("200", "").put("total", String.valueOf(all.length())).put("list", list);
+            return BackEnd.page(all, r);
         });
         b.route("/doctor/associationInfo", r -> {
             JSONObject c = b.find("association_cases", "request_code", r.params.optString("request_code"));

@@ -115,15 +115,21 @@ public class BackEnd {
         return sid.isEmpty() ? null : find("doctors", "sid", sid);
     }
 
-    /** a page of a list: page counts from 1, rows per page from the request or 10 */
-    public static JSONArray page(JSONArray all, Request request) throws org.json.JSONException {
+    /** one page of a list as the answer "200", with "list" and the "total" as text:
+     *  "page" counts from 1, "count" rows a page (10 when absent) */
+    public static JSONObject page(JSONArray all, Request request) throws org.json.JSONException {
         int page = Math.max(1, request.params.optInt("page", 1));
-        int rows = request.params.optInt("rows", request.params.optInt("pageSize", 10));
-        JSONArray out = new JSONArray();
-        for (int i = (page - 1) * rows; i < Math.min(all.length(), page * rows); i++) {
-            out.put(all.get(i));
+        int count = Math.max(1, request.params.optInt("count", 10));
+        JSONArray list = new JSONArray();
+        for (int i = (page - 1) * count; i < Math.min(all.length(), page * count); i++) {
+            list.put(all.get(i));
         }
-        return out;
+        return answer("200", "").put("total", String.valueOf(all.length())).put("list", list);
+    }
+
+    /** as page(), but "201" when there is nothing at all */
+    public static JSONObject pageOf(JSONArray all, Request request) throws org.json.JSONException {
+        return all.length() == 0 ? answer("201", "暂无数据") : page(all, request);
     }
 
     // ---- HTTP ----

@@ -29,7 +29,7 @@ public class InnerExpertApi {
                     mine.put(c);
                 }
             }
-            return pageOf(mine, r);
+            return BackEnd.pageOf(mine, r);
         });
         b.route("/api/innerDetail", r -> {
             JSONObject c = mine(b, r);
@@ -118,17 +118,4 @@ public class InnerExpertApi {
         return doctor == null || c == null || !c.getString("expert_gid").equals(doctor.getString("doctor_gid")) ? null : c;
     }
 
-    /** one page ("page" from 1, "count" rows) with the total as text; "201" when there is nothing at all */
-    static JSONObject pageOf(JSONArray all, BackEnd.Request r) throws Exception {
-        if (all.length() == 0) {
-            return BackEnd.answer("201", "暂无数据");
-        }
-        int page = Math.max(1, r.params.optInt("page", 1));
-        int count = Math.max(1, r.params.optInt("count", 10));
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * count; i < Math.min(all.length(), page * count); i++) {
-            list.put(all.get(i));
-        }
-        return BackEnd.answer("200", "").put("total", String.valueOf(all.length())).put("list", list);
-    }
 }

@@ -21,7 +21,7 @@ public class MessageApi {
                     mine.put(m);
                 }
             }
-            return InnerExpertApi.pageOf(mine, r);
+            return BackEnd.pageOf(mine, r);
         });
         b.route("/api/messageDetail", r -> {
             JSONObject m = b.find("messages", "message_gid", r.params.optString("message_gid"));

@@ -109,7 +109,7 @@ public class OrderApi {
                     mine.put(o);
                 }
             }
-            return pageOf(mine, r);
+            return BackEnd.pageOf(mine, r);
         });
         b.route("/api/orderDetail", r -> {
             JSONObject doctor = b.doctor(r);
@@ -137,7 +137,7 @@ public class OrderApi {
                     found.put(s);
                 }
             }
-            return pageOf(found, r);
+            return BackEnd.pageOf(found, r);
         });
     }
 
@@ -156,19 +156,5 @@ public class OrderApi {
     private static boolean matches(JSONObject row, JSONObject params, String key) {
         String want = params.optString(key);
         return want.isEmpty() || want.equals(row.optString(key));
-    }
-
-    /** one page of rows ("page" from 1, "count" rows), with the total; "201" when nothing matches */
-    private static JSONObject pageOf(JSONArray all, BackEnd.Request r) throws Exception {
-        if (all.length() == 0) {
-            return BackEnd.answer("201", "暂无数据");
-        }
-        int page = Math.max(1, r.params.optInt("page", 1));
-        int count = Math.max(1, r.params.optInt("count", 10));
-        JSONArray list = new JSONArray();
-        for (int i = (page - 1) * count; i < Math.min(all.length(), page * count); i++) {
-            list.put(all.get(i));
-        }
-        return BackEnd.answer("200", "").put("total", String.valueOf(all.length())).put("list", list);
     }
 }

@@ -135,13 +135,7 @@ public class ProfileApi {
                 return BackEnd.answer("201", "暂无记录");
             }
             all.sort((x, y) -> y.optString("date").compareTo(x.optString("date")));
-            int page = Math.max(1, r.params.optInt("page", 1));
-            int count = Math.max(1, r.params.optInt("count", 10));
-            JSONArray list = new JSONArray();
-            for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) {
-                list.put(all.get(i));
-            }
-            return BackEnd.answer("200", "").put("total", String.valueOf(all.size())).put("list", list);
+            return BackEnd.page(new JSONArray(all), r);
         });
         b.route("/api/applyState", r -> {
             JSONObject d = b.find("doctors", "doctor_gid", r.params.optString("doctor_gid"));

@@ -44,17 +44,13 @@ public class SeeDoctorApi {
             // pending: oldest request first; finished: latest report first
             all.sort((x, y) -> status.equals("1") ? y.optString("end_time").compareTo(x.optString("end_time"))
                     : x.optString("request_date").compareTo(y.optString("request_date")));
-            int page = Math.max(1, r.params.optInt("page", 1));
-            int count = Math.max(1, r.params.optInt("count", 10));
-            JSONArray list = new JSONArray();
+            JSONArray items = new JSONArray();
             long now = System.currentTimeMillis();
-            for (int i = (page - 1) * count; i < Math.min(all.size(), page * count); i++) {
-                JSONObject c = all.get(i);
-                JSONObject item = copy(c, LIST_FIELDS);
+            for (JSONObject c : all) {
                 long expire = new SimpleDateFormat(TIME).parse(c.optString("expire_time", "1970-01-01 00:00")).getTime();
-                list.put(item.put("residue_time", String.valueOf(status.equals("0") ? Math.max(0, expire - now) : 0)));
+                items.put(copy(c, LIST_FIELDS).put("residue_time", String.valueOf(status.equals("0") ? Math.max(0, expire - now) : 0)));
             }
-            return BackEnd.answer("200", "").put("total", String.valueOf(all.size())).put("list", list);
+            return BackEnd.page(items, r);
         });
         b.route("/doctor/seeDocIllnessPending", r -> {
             JSONObject c = b.find("seedoctor_cases", "request_gid", r.params.optString("request_gid"));
