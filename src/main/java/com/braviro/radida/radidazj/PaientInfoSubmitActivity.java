@@ -73,7 +73,7 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 	private void initViews() {
 		httpUtils = new HttpUtils();
 		httpUtils.configCurrentHttpCacheExpiry(0L);
-		httpUtils.configCurrentHttpCacheExpiry(300000);
+		httpUtils.configTimeout(300000);
 		diagnoseNumView = (TextView) findViewById(R.id.diagnoseNum);
 		paientNameView = (TextView) findViewById(R.id.paientName);
 		paientSexView = (TextView) findViewById(R.id.paientSex);
