@@ -498,7 +498,6 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
             public void onClick(DialogInterface arg0, int arg1) {
                 //清空缓存条件  ，跳到登录页面
                 AppCtx.getEditor().clear();
-                AppCtx.getEditor().putString("launcher", AppCtx.getSharedPreferences().getString("launcher", ""));
                 AppCtx.getEditor().commit();
                 //清空全局常量
                 AppCtx.sid = "";

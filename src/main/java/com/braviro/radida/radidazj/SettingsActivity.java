@@ -75,14 +75,13 @@ public class SettingsActivity extends BaseActivity {
 				Log.i("----logout---", responseInfo.result);
 				try {
 					JSONObject obj = new JSONObject(responseInfo.result);
-					// On success the main screen is closed first. The shared preferences are then
-					// wiped except the guide flag, and sid and gid are reset to "" before the login
+					// On success the main screen is closed first. Every shared preference is then
+					// wiped, not only login data, and sid and gid are reset to "" before the login
 					// page opens.
 					if (obj.getString("code").equals("200")) {
 						AppCtx.mainActivity.finish();
 						// 清空所有的登录缓存消息
 						editor.clear();
-						editor.putString("launcher", sharedPreferences.getString("launcher", ""));
 						editor.commit();
 						AppCtx.sid = "";
 						AppCtx.gid = "";

@@ -73,7 +73,6 @@ public class SettingsTest {
         assertEquals("", b.find("doctors", "username", "doctor01").getString("sid"));
         assertEquals("", AppCtx.sid);
         assertEquals("", AppCtx.getSharedPreferences().getString("sid", ""));
-        assertEquals("1", AppCtx.getSharedPreferences().getString("launcher", ""));
     }
 
     @Test

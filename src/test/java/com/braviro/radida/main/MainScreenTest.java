@@ -150,7 +150,6 @@ public class MainScreenTest {
         assertTrue(a.isFinishing());
         assertEquals("", AppCtx.sid);
         assertEquals("", AppCtx.getSharedPreferences().getString("sid", ""));
-        assertEquals("1", AppCtx.getSharedPreferences().getString("launcher", ""));
 
         a = loggedInElsewhere();
         press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
