@@ -38,6 +38,12 @@ public final class TestSupport {
         throw new AssertionError("timed out waiting");
     }
 
+    /** runs the main looper for 600 ms, for answers that change nothing on screen or that come in twice */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 600;
+        await(() -> System.currentTimeMillis() > end);
+    }
+
     /** gives the app a session on the back end for a seeded doctor, as a login would */
     public static void signIn(BackEnd backEnd, String username) throws Exception {
         JSONObject doctor = backEnd.find("doctors", "username", username);

@@ -99,7 +99,7 @@ public class PasswordTest {
         change("123456", "new", "new");
         assertEquals("密码长度错误", toast());
         ChangePswActivity a = change("wrong1", "newpass1", "newpass1");
-        settle();
+        TestSupport.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals(SpiderMD5.MD5("123456"), password());
     }

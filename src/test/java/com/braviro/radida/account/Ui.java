@@ -39,12 +39,6 @@ public final class Ui {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** runs the main looper for half a second, for a request that shows nothing */
-    public static void settle() {
-        long end = System.currentTimeMillis() + 500;
-        TestSupport.await(() -> System.currentTimeMillis() > end);
-    }
-
     /** waits for the next activity the screen opens and checks its class */
     public static Intent started(Activity a, Class<?> expected) {
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);

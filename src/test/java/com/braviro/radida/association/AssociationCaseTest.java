@@ -73,7 +73,7 @@ public class AssociationCaseTest {
         AssociationInfoActivity a = open(AssociationInfoActivity.class, "A0101");
         TestSupport.await(() -> text(a, R.id.paientName).equals("刘一"));
         a.findViewById(R.id.nextStep_associationInfo).performClick();
-        AssociationListTest.settle();
+        TestSupport.settle();
         assertNull(shadowOf(a).getNextStartedActivity());
         assertEquals("<p>请会诊</p>", b.find("association_cases", "request_code", "A0101").getString("remark"));
     }
@@ -100,7 +100,7 @@ public class AssociationCaseTest {
     public void finishedCaseWithoutExtrasLeavesTheGridEmpty() {
         AssociationFinishToActivity a = open(AssociationFinishToActivity.class, "A0102");
         TestSupport.await(() -> text(a, R.id.paientName).equals("何二"));
-        AssociationListTest.settle();
+        TestSupport.settle();
         assertNull(((GridView) a.findViewById(R.id.gridView_extras)).getAdapter());
     }
 }

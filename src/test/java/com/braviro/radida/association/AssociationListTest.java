@@ -41,11 +41,6 @@ public class AssociationListTest {
         return Robolectric.buildActivity(AssociationActivity.class).setup();
     }
 
-    static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        TestSupport.await(() -> System.currentTimeMillis() > end);
-    }
-
     private static String code(ListView list, int row) {
         return ((AssociationBean) list.getAdapter().getItem(row)).getRequest_code();
     }
@@ -95,7 +90,7 @@ public class AssociationListTest {
     public void emptyListShowsTheEmptyViewAndAnErrorAnswerLeavesTheList() throws Exception {
         AssociationActivity a = open("doctor02").get();
         ListView list = a.findViewById(R.id.listView_association_pending);
-        settle();
+        TestSupport.settle();
         assertEquals(0, list.getAdapter().getCount());
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_association_pending).getVisibility());
 
@@ -104,7 +99,7 @@ public class AssociationListTest {
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         AppCtx.gid = "D9999";
         ((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_association_pending)).headerRefreshing();
-        settle();
+        TestSupport.settle();
         assertEquals(10, list.getAdapter().getCount());
     }
 }

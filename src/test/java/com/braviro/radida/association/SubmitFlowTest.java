@@ -79,7 +79,7 @@ public class SubmitFlowTest {
         RecyclerView photos = u.findViewById(R.id.recycler_uploadExtras);
         assertEquals(1, photos.getAdapter().getItemCount());
 
-        AssociationListTest.settle();
+        TestSupport.settle();
         u.findViewById(R.id.next_uploadExtras).performClick();
         PaientInfoSubmit p = next(u, PaientInfoSubmitActivity.class);
         assertEquals("张三", p.getPaientName());
@@ -145,7 +145,7 @@ public class SubmitFlowTest {
         sel.findViewById(R.id.btn_selectExtras).performClick();
         Intent ask = shadowOf(sel).getNextStartedActivityForResult().intent;
         PaientExtrasActivity ex = Robolectric.buildActivity(PaientExtrasActivity.class, ask).setup().get();
-        AssociationListTest.settle();
+        TestSupport.settle();
         assertEquals(View.GONE, ex.findViewById(R.id.sure_paientExtra).getVisibility());
         ex.onBackPressed();
         assertEquals(1, shadowOf(ex).getResultCode());

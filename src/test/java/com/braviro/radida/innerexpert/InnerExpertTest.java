@@ -60,12 +60,6 @@ public class InnerExpertTest {
         return ((ListView) page.findViewById(R.id.listView_inner_pending)).getAdapter().getCount();
     }
 
-    /** the lists ask twice on opening (onCreateView and onResume): lets the second answer come in too */
-    private static void settle() {
-        long until = System.currentTimeMillis() + 500;
-        TestSupport.await(() -> System.currentTimeMillis() > until);
-    }
-
     private void open(String doctor) throws Exception {
         TestSupport.signIn(b, doctor);
         controller = Robolectric.buildActivity(InnerExpertActivity.class).setup();
@@ -109,7 +103,7 @@ public class InnerExpertTest {
         open("doctor01");
         View pending = page(Fragment_InnerExpert_Pending.class);
         TestSupport.await(() -> rows(pending) == 10);
-        settle();
+        TestSupport.settle();
         AbPullToRefreshView pull = pending.findViewById(R.id.abPullToRefreshView_inner);
         pull.footerLoading();
         TestSupport.await(() -> rows(pending) == 13 && pull.getFooterView().getVisibility() == View.GONE);
@@ -123,7 +117,7 @@ public class InnerExpertTest {
         View finished = page(Fragment_InnerExpert_Finish.class);
         View empty = finished.findViewById(R.id.emptyView);
         TestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
-        settle();
+        TestSupport.settle();
         addCase("IX1", "D0002", "1");
         ((AbPullToRefreshView) finished.findViewById(R.id.abPullToRefreshView_inner)).headerRefreshing();
         TestSupport.await(() -> rows(finished) == 1);

@@ -86,7 +86,7 @@ public class HandPacsTest {
     public void noMatchLeavesTheListEmpty() {
         HandPacsSearchListActivity a = Robolectric.buildActivity(HandPacsSearchListActivity.class,
                 search("", "", "NO-SUCH")).setup().get();
-        OrderListTest.settle();
+        TestSupport.settle();
         assertEquals(0, ((LinearLayout) a.findViewById(R.id.layout_container)).getChildCount());
     }
 }

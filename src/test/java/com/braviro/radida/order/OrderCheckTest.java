@@ -97,7 +97,7 @@ public class OrderCheckTest {
         a.findViewById(R.id.commit_order).performClick();
         TestSupport.await(a::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        OrderListTest.settle();
+        TestSupport.settle();
 
         JSONArray orders = b.list("orders");
         assertEquals(13, orders.length());

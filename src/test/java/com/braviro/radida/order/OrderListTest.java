@@ -36,12 +36,6 @@ public class OrderListTest {
         return ((OrderBean) list.getAdapter().getItem(row)).getRequestCode();
     }
 
-    /** lets pending requests answer (used where nothing on screen changes) */
-    static void settle() {
-        long end = System.currentTimeMillis() + 600;
-        TestSupport.await(() -> System.currentTimeMillis() > end);
-    }
-
     @Test
     public void doctorsListPagesAndOpensTheTappedOrder() {
         OrderListPaientActivity a = Robolectric.setupActivity(OrderListPaientActivity.class);
@@ -96,7 +90,7 @@ public class OrderListTest {
     public void anotherDoctorsOrderIsNotShown() {
         OrderDetailActivity a = Robolectric.buildActivity(OrderDetailActivity.class,
                 new Intent().putExtra("request_code", "YY0012")).setup().get();
-        settle();
+        TestSupport.settle();
         assertEquals("", text(a, R.id.order_num));
         assertEquals("", text(a, R.id.order_patName));
     }
