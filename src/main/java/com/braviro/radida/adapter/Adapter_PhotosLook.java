@@ -1,41 +1,15 @@
 package com.braviro.radida.adapter;
 
-import android.support.v4.view.PagerAdapter;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import java.util.List;
 
 /**
- * 查看大图：每页一张图片
+ * 查看大图：每页一张图片，与引导页同一种图片适配器
  */
-public class Adapter_PhotosLook extends PagerAdapter {
-
-    private List<ImageView> imageViews;
+public class Adapter_PhotosLook extends GuiderPagerAdapter {
 
     public Adapter_PhotosLook(List<ImageView> imageViews) {
-        this.imageViews = imageViews;
-    }
-
-    @Override
-    public int getCount() {
-        return imageViews.size();
-    }
-
-    @Override
-    public boolean isViewFromObject(View view, Object object) {
-        return view == object;
-    }
-
-    @Override
-    public Object instantiateItem(ViewGroup container, int position) {
-        container.addView(imageViews.get(position));
-        return imageViews.get(position);
-    }
-
-    @Override
-    public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((View) object);
+        super(imageViews);
     }
 }
