@@ -50,7 +50,7 @@ public final class TestSupport {
         doctor.put("sid", "sid-" + username);
         AppCtx.sid = doctor.getString("sid");
         AppCtx.gid = doctor.getString("doctor_gid");
-        AppCtx.getEditor().putString("sid", AppCtx.sid).putString("gid", AppCtx.gid)
-                .putString("launcher", "1").commit();
+        AppCtx.getEditor().putString("sid", AppCtx.sid).putString("gid", AppCtx.gid).commit();
+        AppCtx.getPrefsEditor().putString("launcher", "1").commit();
     }
 }

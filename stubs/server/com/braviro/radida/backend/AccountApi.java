@@ -74,10 +74,14 @@ public class AccountApi {
                 return BackEnd.answer("203", "验证码错误");
             }
             JSONArray doctors = b.list("doctors");
+            int n = doctors.length() + 1;
+            String gid = String.format("D%04d", n);
             doctors.put(new JSONObject().put("username", r.params.optString("username"))
                     .put("password", r.params.optString("password")).put("phone", phone).put("sid", "")
-                    .put("doctor_gid", String.format("D%04d", doctors.length() + 1)).put("real_name", "")
+                    .put("doctor_gid", gid).put("real_name", "")
                     .put("direct_expert_flag", "0").put("diag_flag", "0"));
+            // the new doctor's profile: its number now, the rest with verification
+            b.list("profiles").put(new JSONObject().put("doctor_gid", gid).put("number", String.valueOf(100000 + n)));
             return BackEnd.answer("200", "注册成功");
         });
         b.route("/doctor/changePsw", r -> {

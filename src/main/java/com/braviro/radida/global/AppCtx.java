@@ -57,6 +57,8 @@ public class AppCtx extends Application {
 
     private static SharedPreferences sharedPreferences;
     private static SharedPreferences.Editor editor;
+    //引导页标记单独保存，退出登录清空缓存时不受影响
+    private static SharedPreferences.Editor prefsEditor;
     private boolean download;
 
     @Override
@@ -65,7 +67,9 @@ public class AppCtx extends Application {
         app = this;
         sharedPreferences = getSharedPreferences("radida", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
-        launcherFlag = sharedPreferences.getString("launcher", "");
+        SharedPreferences guidePrefs = getSharedPreferences("radida_guide", Context.MODE_PRIVATE);
+        prefsEditor = guidePrefs.edit();
+        launcherFlag = guidePrefs.getString("launcher", "");
         sid = sharedPreferences.getString("sid", "");
         gid = sharedPreferences.getString("gid", "");
         try {
@@ -93,6 +97,10 @@ public class AppCtx extends Application {
 
     public static SharedPreferences.Editor getEditor() {
         return editor;
+    }
+
+    public static SharedPreferences.Editor getPrefsEditor() {
+        return prefsEditor;
     }
 
     public boolean isDownload() {

@@ -35,7 +35,7 @@ public class GuiderActivity extends BaseActivity {
 		// The guide counts as seen as soon as it opens, in memory and in prefs, even if the user
 		// leaves early. commit writes synchronously.
 		AppCtx.launcherFlag = "1";
-		prefsEditor = AppCtx.getEditor();
+		prefsEditor = AppCtx.getPrefsEditor();
 		prefsEditor.putString("launcher", "1");
 		prefsEditor.commit();
 		

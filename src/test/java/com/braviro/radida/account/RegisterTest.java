@@ -69,6 +69,10 @@ public class RegisterTest {
         assertEquals("13912345678", doctor.getString("phone"));
 
         started(login("newdoc", "abc123"), MainActivity.class);
+        // its profile loads: 我的 shows its number
+        MainActivity main = Robolectric.setupActivity(MainActivity.class);
+        TextView number = main.findViewById(R.id.num_mine);
+        TestSupport.await(() -> number.getText().toString().equals("小锐号: 100003"));
     }
 
     @Test

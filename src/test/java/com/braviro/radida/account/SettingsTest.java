@@ -73,6 +73,10 @@ public class SettingsTest {
         assertEquals("", b.find("doctors", "username", "doctor01").getString("sid"));
         assertEquals("", AppCtx.sid);
         assertEquals("", AppCtx.getSharedPreferences().getString("sid", ""));
+        // the guide stays seen: the next start opens the login form
+        AppCtx.launcherFlag = "";
+        RuntimeEnvironment.getApplication().onCreate();
+        assertFalse(Robolectric.setupActivity(LoginActivity.class).isFinishing());
     }
 
     @Test

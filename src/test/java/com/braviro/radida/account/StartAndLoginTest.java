@@ -57,7 +57,8 @@ public class StartAndLoginTest {
 
     @Test
     public void aSavedSessionOpensTheMainScreen() {
-        AppCtx.getEditor().putString("launcher", "1").putString("sid", "s1").putString("gid", "D0001").commit();
+        AppCtx.getPrefsEditor().putString("launcher", "1").commit();
+        AppCtx.getEditor().putString("sid", "s1").putString("gid", "D0001").commit();
         restart();
         LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
         started(a, MainActivity.class);
