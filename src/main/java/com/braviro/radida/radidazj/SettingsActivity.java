@@ -75,9 +75,9 @@ public class SettingsActivity extends BaseActivity {
 				Log.i("----logout---", responseInfo.result);
 				try {
 					JSONObject obj = new JSONObject(responseInfo.result);
-					// On success the main screen is closed first. Every shared preference is then
-					// wiped, not only login data, and sid and gid are reset to "" before the login
-					// page opens.
+					// On success the main screen is closed first. The session's preferences are then
+					// wiped whole (the guide flag lives in a file of its own), and sid and gid are
+					// reset to "" before the login page opens.
 					if (obj.getString("code").equals("200")) {
 						AppCtx.mainActivity.finish();
 						// 清空所有的登录缓存消息
