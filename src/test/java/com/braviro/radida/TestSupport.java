@@ -3,6 +3,9 @@ package com.braviro.radida;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.global.AppCtx;
@@ -42,6 +45,18 @@ public final class TestSupport {
     public static void settle() {
         long end = System.currentTimeMillis() + 600;
         await(() -> System.currentTimeMillis() > end);
+    }
+
+    /** a finger's drag from the middle of the view, dy pixels in moves of 4, then the release */
+    public static void drag(View view, int dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int d = 4; d < Math.abs(dy); d += 4) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * d, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** gives the app a session on the back end for a seeded doctor, as a login would */

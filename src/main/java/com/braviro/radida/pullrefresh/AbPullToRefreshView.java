@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -53,6 +54,7 @@ public class AbPullToRefreshView extends LinearLayout {
 
     private final HeaderView headerView;
     private final HeaderView footerView;
+    private final int touchSlop;
     private OnHeaderRefreshListener headerRefreshListener;
     private OnFooterLoadListener footerLoadListener;
     private float downY;
@@ -68,6 +70,7 @@ public class AbPullToRefreshView extends LinearLayout {
         setOrientation(VERTICAL);
         headerView = new HeaderView(context, "正在刷新...");
         footerView = new HeaderView(context, "正在加载...");
+        touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
     }
 
     @Override
@@ -128,8 +131,9 @@ public class AbPullToRefreshView extends LinearLayout {
         if (e.getAction() == MotionEvent.ACTION_DOWN) {
             downY = e.getRawY();
         } else if (e.getAction() == MotionEvent.ACTION_MOVE) {
+            // taken over at the touch slop, before the list claims the drag; the release decides by PULL_DISTANCE
             float dy = e.getRawY() - downY;
-            return (dy > PULL_DISTANCE && contentAtTop()) || (dy < -PULL_DISTANCE && contentAtBottom());
+            return (dy > touchSlop && contentAtTop()) || (dy < -touchSlop && contentAtBottom());
         }
         return false;
     }

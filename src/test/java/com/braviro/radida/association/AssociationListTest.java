@@ -54,7 +54,9 @@ public class AssociationListTest {
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.empty_association_pending).getVisibility());
 
-        refresh.footerLoading();
+        // a finger scrolls the list to its end, then pulls up
+        TestSupport.drag(refresh, -1000);
+        TestSupport.drag(refresh, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 12);
         // back from a case: the current page (2) is asked for again and replaces its own rows
         b.find("association_cases", "request_code", "A0012").put("contact_real_name", "改名");
@@ -63,7 +65,9 @@ public class AssociationListTest {
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("A0011", code(list, 10));
 
-        refresh.headerRefreshing();
+        // back to the top, then pulled down
+        TestSupport.drag(refresh, 1500);
+        TestSupport.drag(refresh, 100);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         shadowOf(list).performItemClick(1);
         Intent next = shadowOf(a).getNextStartedActivity();
