@@ -141,9 +141,11 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 
 						adapter.notifyDataSetChanged();
 					}else {
-						// A 201 reply makes emptyView visible and leaves the list unchanged.
+						// A 201 reply (no case left) makes emptyView visible and empties the list.
 						if (code.equals("201")) {
 							emptyView.setVisibility(View.VISIBLE);
+							items.clear();
+							adapter.notifyDataSetChanged();
 						}
 					}
 					// The indicators end after any reply that parses, including 201. In the

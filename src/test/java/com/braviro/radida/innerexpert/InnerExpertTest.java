@@ -89,6 +89,13 @@ public class InnerExpertTest {
         assertEquals("IR0003", detail.getStringExtra("request_gid"));
         assertEquals("finish", detail.getStringExtra("status"));
 
+        // both pending cases answered: back on the list, it empties and says so
+        b.find("inner_cases", "refRequest_gid", "IR0001").put("state", "1");
+        b.find("inner_cases", "refRequest_gid", "IR0002").put("state", "1");
+        controller.pause().resume();
+        TestSupport.await(() -> rows(pending) == 0);
+        assertEquals(View.VISIBLE, pending.findViewById(R.id.emptyView).getVisibility());
+
         a.findViewById(R.id.finish_innerExpert).performClick();
         assertEquals(1, ((ViewPager) a.findViewById(R.id.viewPager_innerExpert)).getCurrentItem());
         a.findViewById(R.id.back_InnerExpert).performClick();
