@@ -212,6 +212,7 @@ public class OrderCheckActivity extends BaseActivity {
                 hospitalView.setText(insName);
                 // 换医院后须重新选择该医院的检查类型
                 typeView.setText("");
+                modalities.clear();
                 // Each hospital pick reloads the type list for that hospital's gid.
                 loadModalities(insGid);
                 break;
@@ -299,7 +300,7 @@ public class OrderCheckActivity extends BaseActivity {
         httpClient.send(HttpRequest.HttpMethod.GET, ApiUrls.modalityListUrl + "?params=" + encData,
                 new RequestCallBack<String>() {
 
-                    // On failure, the previously loaded types stay in place.
+                    // On failure, no types are offered: the list was emptied when the hospital was chosen.
                     @Override
                     public void onFailure(HttpException e, String s) {
                     }
@@ -312,8 +313,8 @@ public class OrderCheckActivity extends BaseActivity {
                             JSONObject jsonObject = new JSONObject(json);
                             String code = jsonObject.getString("code");
 
-                            // Any code other than "200" leaves both modalities and modalityNames
-                            // untouched.
+                            // Any code other than "200" leaves modalities empty (emptied when the
+                            // hospital was chosen) and modalityNames untouched.
                             if(code.equals("200")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("list");
 

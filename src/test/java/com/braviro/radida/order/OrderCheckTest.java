@@ -139,6 +139,12 @@ public class OrderCheckTest {
         a.findViewById(R.id.commit_order).performClick();
         assertEquals("手机号格式不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(a.isFinishing());
+        // a hospital without exam types: the last hospital's types are no longer offered
+        b.list("modalities").remove(3);
+        chooseHospital(a, "H003", "妇幼保健院");
+        TestSupport.settle();
+        a.findViewById(R.id.order_type).performClick();
+        assertEquals("请先选择医院", ShadowToast.getTextOfLatestToast());
         a.findViewById(R.id.cancel_order).performClick();
         assertTrue(a.isFinishing());
     }
