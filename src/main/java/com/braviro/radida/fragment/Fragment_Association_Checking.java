@@ -10,11 +10,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
-import com.braviro.radida.b.AssociationAdapter;
-import com.braviro.radida.bean.AssociationItem;
+import com.braviro.radida.adapter.Adapter_Association_Pending;
+import com.braviro.radida.bean.AssociationBean;
 import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.common.CryptoUtils;
-import com.braviro.radida.parser.CheckListParser;
+import com.braviro.radida.parser.Parser;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 import com.braviro.radida.radidazj.AssociationFinishToActivity;
@@ -38,11 +38,11 @@ import org.json.JSONObject;
 public class Fragment_Association_Checking extends Fragment implements
 		AdapterView.OnItemClickListener,AbPullToRefreshView.OnFooterLoadListener,AbPullToRefreshView.OnHeaderRefreshListener {
 	private AbPullToRefreshView pullRefreshView;
-	private CheckListParser parser;
-	private AssociationAdapter adapter;
+	private Parser parser;
+	private Adapter_Association_Pending adapter;
 	private HttpUtils httpUtils;
 	private ListView listView;
-	private List<AssociationItem> associations;
+	private List<AssociationBean> associations;
 	private int currentPage=1;
 	private int pageSize=10;
 	/**
@@ -77,12 +77,12 @@ public class Fragment_Association_Checking extends Fragment implements
 	}
 
 	private void initAdapter() {
-		adapter = new AssociationAdapter(getActivity(),associations,"1");
+		adapter = new Adapter_Association_Pending(getActivity(),associations);
 		listView.setAdapter(adapter);
 	}
 
 	private void initViews(View view) {
-		parser = new CheckListParser();
+		parser = new Parser();
 		associations = new ArrayList<>();
 		httpUtils = new HttpUtils();
 		// An expiry of 0 keeps the HTTP cache from answering this GET with an earlier list.
@@ -120,7 +120,7 @@ public class Fragment_Association_Checking extends Fragment implements
 						String code = object.getString("code");
 						if (code.equals("200")) {
 							total = Integer.parseInt(object.optString("total"));
-							List<AssociationItem> items =parser.parseList(responseInfo.result);
+							List<AssociationBean> items =parser.getAssociationList(responseInfo.result);
 							// Later pages are appended and page 1 replaces everything. The list is
 							// changed in place, so the object handed to the adapter stays the
 							// same.
@@ -184,7 +184,7 @@ public class Fragment_Association_Checking extends Fragment implements
 		Intent intent = new Intent(getActivity(), AssociationFinishToActivity.class) ;
 		Bundle bundle = new Bundle();
 		// position is used directly as an index into associations.
-		bundle.putString("request_code", associations.get(position).getRequestCode()) ;
+		bundle.putString("request_code", associations.get(position).getRequest_code()) ;
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}
