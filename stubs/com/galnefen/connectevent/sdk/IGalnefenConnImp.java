@@ -25,8 +25,10 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
     private static final long NO_ANSWER_MILLIS = 60000;
 
     private boolean inited;
+    private String number;
     private String callId;
     private boolean callV24;
+    private boolean incoming;
     private int mediaType;
     private int seq;
     private boolean cameraOn = true;
@@ -70,6 +72,9 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
         if (result == 0 && GalnefenConnStatus.getCurConnStatus() == OFFLINE) {
             GalnefenConnStatus.setCurConnStatus(IDLE);
         }
+        if (result == 0) {
+            number = nube;
+        }
         GalnefenConnEvtAdapter.post(new GalnefenConnEvtAdapter.Ev2() {
             public void on(ICommonGalnefenConnCB_V2_2 cb) { cb.OnLogin(result); }
         });
@@ -84,6 +89,7 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
             end(0, "logout");
         }
         GalnefenConnStatus.setCurConnStatus(OFFLINE);
+        number = null;
         GalnefenConnEvtAdapter.post(new GalnefenConnEvtAdapter.Ev2() {
             public void on(ICommonGalnefenConnCB_V2_2 cb) { cb.OnLogout(0); }
         });
@@ -100,19 +106,18 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
         return call(true, number, mediaType);
     }
 
+    /** a refused call is reported ended too (OnDisconnect with the error), as a call to an offline number is */
     private int call(boolean v24, String number, int type) {
         int status = GalnefenConnStatus.getCurConnStatus();
-        if (status == OFFLINE) {
-            return ERR_NOT_LOGGED_IN;
-        }
-        if (status != IDLE) {
-            return ERR_BUSY;
-        }
-        if (number == null || number.length() == 0) {
-            return ERR_NO_NUMBER;
+        int refused = status == OFFLINE ? ERR_NOT_LOGGED_IN : status != IDLE ? ERR_BUSY
+                : number == null || number.length() == 0 ? ERR_NO_NUMBER : 0;
+        if (refused != 0) {
+            disconnect(v24, refused, "refused", "call-" + (++seq));
+            return refused;
         }
         callId = "call-" + (++seq);
         callV24 = v24;
+        incoming = false;
         mediaType = type;
         GalnefenConnStatus.setCurConnStatus(CALLING);
         if (!VideoServer.isOnline(number)) {
@@ -133,9 +138,29 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
         return 0;
     }
 
-    /** the stand-in's far ends call nobody, so there is never an incoming call to answer */
+    /** a far end calls this engine's number: it rings here (OnNewcall to the V2_2 callback) while the engine is free */
+    boolean incomingCall(final String from, String to) {
+        if (!to.equals(number) || GalnefenConnStatus.getCurConnStatus() != IDLE) {
+            return false;
+        }
+        final String id = callId = "call-" + (++seq);
+        callV24 = false;
+        incoming = true;
+        GalnefenConnStatus.setCurConnStatus(CALLING);
+        GalnefenConnEvtAdapter.post(new GalnefenConnEvtAdapter.Ev2() {
+            public void on(ICommonGalnefenConnCB_V2_2 cb) { cb.OnNewcall(from, "", id, 2, ""); }
+        });
+        return true;
+    }
+
+    /** answers the ringing incoming call */
     public int AnswerCall(int mediaType) {
-        return ERR_NO_CALL;
+        if (callId == null || !incoming || GalnefenConnStatus.getCurConnStatus() != CALLING) {
+            return ERR_NO_CALL;
+        }
+        this.mediaType = mediaType;
+        connect();
+        return 0;
     }
 
     public int HangupCall(int cause) {
@@ -146,8 +171,15 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
         return 0;
     }
 
-    /** the far end picks up: connected with video (2) unless the call asked for audio only (1 → 0) */
+    /** the far end picks up the doctor's call */
     void farAnswer() {
+        if (!incoming) {
+            connect();
+        }
+    }
+
+    /** the ringing call connects: with video (2) unless the call asked for audio only (1 → 0) */
+    private void connect() {
         if (GalnefenConnStatus.getCurConnStatus() != CALLING) {
             return;
         }
@@ -183,13 +215,17 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
         }
     }
 
-    private void end(final int cause, final String reason) {
-        final String id = callId;
+    private void end(int cause, String reason) {
+        String id = callId;
         callId = null;
         GalnefenConnEvtAdapter.MAIN.removeCallbacks(noAnswer);
         GalnefenConnStatus.setCurConnStatus(IDLE);
         CallStatus.setMute(false);
-        if (callV24) {
+        disconnect(callV24, cause, reason, id);
+    }
+
+    private static void disconnect(boolean v24, final int cause, final String reason, final String id) {
+        if (v24) {
             GalnefenConnEvtAdapter.post(new GalnefenConnEvtAdapter.Ev4() {
                 public void on(ICommonGalnefenConnCB_V2_4 cb) { cb.OnDisconnect(cause, reason, id); }
             });
@@ -260,6 +296,7 @@ public class IGalnefenConnImp implements ICommonGalnefenConn_V2_2, ICommonGalnef
     void clear() {
         GalnefenConnEvtAdapter.MAIN.removeCallbacks(noAnswer);
         inited = false;
+        number = null;
         callId = null;
         GalnefenConnStatus.setCurConnStatus(OFFLINE);
         CallStatus.setMute(false);

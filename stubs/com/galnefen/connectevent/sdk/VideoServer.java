@@ -1,5 +1,5 @@
 // Stand-in for the video server and the far ends logged in to it (the patients' devices): it gives out numbers, checks
-// logins and plays the far end of a call. Whoever runs the app here (a test) drives the far end with online/answer/reject/hangUp.
+// logins and plays the far end of a call. Whoever runs the app here (a test) drives the far end with online/call/answer/reject/hangUp.
 package com.galnefen.connectevent.sdk;
 
 import java.util.HashMap;
@@ -33,6 +33,11 @@ public class VideoServer {
         } else {
             online.remove(nube);
         }
+    }
+
+    /** the far end with this number, online, calls the number logged in on the engine; false when nobody takes the call */
+    public static boolean call(String from, String to) {
+        return isOnline(from) && GalnefenConnEvtAdapter.engine != null && GalnefenConnEvtAdapter.engine.incomingCall(from, to);
     }
 
     /** the far end that is being called picks up */

@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
@@ -64,6 +65,7 @@ public class VideoCallTest {
     }
 
     private BackEnd b;
+    private MainActivity main;
     private final List<MediaPlayer> players = new ArrayList<>();
 
     @Before
@@ -75,7 +77,7 @@ public class VideoCallTest {
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         // the doctor logs in: MainActivity logs in to the video server too
         TestSupport.signIn(b, "doctor01");
-        Robolectric.setupActivity(MainActivity.class);
+        main = Robolectric.setupActivity(MainActivity.class);
         TestSupport.await(() -> GalnefenConnStatus.getCurConnStatus() == 1);
     }
 
@@ -214,6 +216,36 @@ public class VideoCallTest {
         idleFor(60 * 1000);
         assertEquals("对方无应答", ShadowToast.getTextOfLatestToast());
         assertEquals(1, GalnefenConnStatus.getCurConnStatus());
+    }
+
+    @Test
+    public void aCallRefusedAfterHomeOnTheVideoScreenStopsTheRing() {
+        Robolectric.buildActivity(VideoActivity.class, videoScreen("R0001")).setup();
+        RuntimeEnvironment.getApplication().sendBroadcast(
+                new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        idle();
+        assertEquals(0, GalnefenConnStatus.getCurConnStatus());
+        VideoServer.online("1001", true);
+        callFromCase();
+        assertFalse(AppCtx.mediaPlayer.isPlaying());
+        assertFalse(dialogShowing());
+    }
+
+    @Test
+    public void aPatientsCallRingsOnTheCaseAndHangUpStopsIt() {
+        SeeDoctorClickToActivity a = openCase(new View[1]);
+        VideoServer.online("1001", true);
+        assertFalse(VideoServer.call("1001", "0"));
+        assertTrue(VideoServer.call("1001", main.nube));
+        idle();
+        assertTrue(AppCtx.mediaPlayer.isPlaying());
+        assertTrue(dialogShowing());
+        ((View) ShadowDialog.getLatestDialog().findViewById(R.id.hurryup_wait)).performClick();
+        idle();
+        assertEquals(1, GalnefenConnStatus.getCurConnStatus());
+        assertFalse(AppCtx.mediaPlayer.isPlaying());
+        assertFalse(dialogShowing());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 
     @Test
