@@ -9,9 +9,11 @@ import android.view.View;
 
 import com.braviro.radida.backend.BackEnd;
 import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.pullrefresh.AbPullToRefreshView;
 
 import org.json.JSONObject;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** Shared by the tests: the back-end stand-in on loopback, fresh for each test, and waiting on the app's requests. */
@@ -48,7 +50,9 @@ public final class TestSupport {
     }
 
     /** a finger's drag from the middle of the view, dy pixels in moves of 4, then the release */
-    public static void drag(View view, int dy) {
+    private static void drag(View view, int dy) {
+        // a frame passes first, so the list has laid out what it was last given
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
         long t = SystemClock.uptimeMillis();
         float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -56,7 +60,15 @@ public final class TestSupport {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t += 10, MotionEvent.ACTION_MOVE, x, y + Math.signum(dy) * d, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
-        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** a finger scrolls the list to its top (dy > 0) or end (dy < 0), then pulls it on: refresh or load more */
+    public static void pull(AbPullToRefreshView view, int dy) {
+        View list = view.getChildAt(1);
+        for (int i = 0; i < 50 && list.canScrollVertically(dy > 0 ? -1 : 1); i++) {
+            drag(view, dy);
+        }
+        drag(view, dy);
     }
 
     /** gives the app a session on the back end for a seeded doctor, as a login would */

@@ -54,9 +54,7 @@ public class AssociationListTest {
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         assertEquals(View.GONE, a.findViewById(R.id.empty_association_pending).getVisibility());
 
-        // a finger scrolls the list to its end, then pulls up
-        TestSupport.drag(refresh, -1000);
-        TestSupport.drag(refresh, -100);
+        TestSupport.pull(refresh, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 12);
         // back from a case: the current page (2) is asked for again and replaces its own rows
         b.find("association_cases", "request_code", "A0012").put("contact_real_name", "改名");
@@ -65,9 +63,7 @@ public class AssociationListTest {
         assertEquals(12, list.getAdapter().getCount());
         assertEquals("A0011", code(list, 10));
 
-        // back to the top, then pulled down
-        TestSupport.drag(refresh, 1500);
-        TestSupport.drag(refresh, 100);
+        TestSupport.pull(refresh, 100);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         shadowOf(list).performItemClick(1);
         Intent next = shadowOf(a).getNextStartedActivity();
@@ -99,10 +95,10 @@ public class AssociationListTest {
         assertEquals(View.VISIBLE, a.findViewById(R.id.empty_association_pending).getVisibility());
 
         TestSupport.signIn(b, "doctor01");
-        ((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_association_pending)).headerRefreshing();
+        TestSupport.pull((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_association_pending), 100);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         AppCtx.gid = "D9999";
-        ((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_association_pending)).headerRefreshing();
+        TestSupport.pull((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_association_pending), 100);
         TestSupport.settle();
         assertEquals(10, list.getAdapter().getCount());
     }

@@ -112,7 +112,7 @@ public class InnerExpertTest {
         TestSupport.await(() -> rows(pending) == 10);
         TestSupport.settle();
         AbPullToRefreshView pull = pending.findViewById(R.id.abPullToRefreshView_inner);
-        pull.footerLoading();
+        TestSupport.pull(pull, -100);
         TestSupport.await(() -> rows(pending) == 13 && pull.getFooterView().getVisibility() == View.GONE);
         controller.pause().resume();
         TestSupport.await(() -> rows(pending) == 10);
@@ -126,7 +126,7 @@ public class InnerExpertTest {
         TestSupport.await(() -> empty.getVisibility() == View.VISIBLE);
         TestSupport.settle();
         addCase("IX1", "D0002", "1");
-        ((AbPullToRefreshView) finished.findViewById(R.id.abPullToRefreshView_inner)).headerRefreshing();
+        TestSupport.pull((AbPullToRefreshView) finished.findViewById(R.id.abPullToRefreshView_inner), 100);
         TestSupport.await(() -> rows(finished) == 1);
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -143,10 +143,10 @@ public class InnerExpertTest {
         }
         View pending = page(Fragment_InnerExpert_Pending.class);
         AbPullToRefreshView pull = pending.findViewById(R.id.abPullToRefreshView_inner);
-        pull.headerRefreshing();
+        TestSupport.pull(pull, 100);
         TestSupport.await(() -> rows(pending) == 10);
         b.data.remove("inner_cases");
-        pull.footerLoading();
+        TestSupport.pull(pull, -100);
         assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
         TestSupport.await(() -> pull.getFooterView().getVisibility() == View.GONE);
         assertEquals(10, rows(pending));

@@ -106,10 +106,10 @@ public class MessageTest {
         }
         MessageListActivity a = list("4", 20);
         AbPullToRefreshView pull = a.findViewById(R.id.abPullToRefreshView);
-        pull.footerLoading();
+        TestSupport.pull(pull, -100);
         TestSupport.await(() -> listOf(a).getAdapter().getCount() == 22);
         TestSupport.await(() -> pull.getFooterView().getVisibility() == View.GONE);
-        pull.footerLoading();
+        TestSupport.pull(pull, -100);
         assertEquals(View.GONE, pull.getFooterView().getVisibility());
         assertEquals(22, listOf(a).getAdapter().getCount());
     }

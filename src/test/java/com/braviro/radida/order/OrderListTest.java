@@ -44,13 +44,13 @@ public class OrderListTest {
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         assertEquals("YY0011", code(list, 0));
 
-        refresh.footerLoading();
+        TestSupport.pull(refresh, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 11);
         assertEquals("YY0001", code(list, 10));
         // past the last page nothing more is asked for
-        refresh.footerLoading();
+        TestSupport.pull(refresh, -100);
         assertEquals(android.view.View.GONE, refresh.getFooterView().getVisibility());
-        refresh.headerRefreshing();
+        TestSupport.pull(refresh, 100);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
 
         shadowOf(list).performItemClick(2);

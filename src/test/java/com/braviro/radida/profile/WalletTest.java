@@ -70,10 +70,10 @@ public class WalletTest {
         View spent = list.getAdapter().getView(1, null, list);
         assertEquals("提现|图文服务|支出 100.00|2024-04-30 10:00", rowText(spent));
 
-        refresh.footerLoading();
+        TestSupport.pull(refresh, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 12);
         assertEquals("张三|图文服务|充值 100.00|2024-01-02 09:00", rowText(list.getAdapter().getView(11, null, list)));
-        refresh.headerRefreshing();
+        TestSupport.pull(refresh, 100);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
     }
 

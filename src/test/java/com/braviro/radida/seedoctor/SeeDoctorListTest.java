@@ -103,7 +103,7 @@ public class SeeDoctorListTest {
         ListView list = c.get().findViewById(R.id.listView_seeDoctor_pending);
         AbPullToRefreshView pull = c.get().findViewById(R.id.abPullToRefreshView_seeDoctor_pending);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
-        pull.footerLoading();
+        TestSupport.pull(pull, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 13);
         c.pause().resume(); // back from a case screen
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
@@ -113,7 +113,7 @@ public class SeeDoctorListTest {
         }
         assertEquals(10, gids.size());
         b.find("seedoctor_cases", "request_gid", "R0001").put("status", "2");
-        pull.headerRefreshing();
+        TestSupport.pull(pull, 100);
         TestSupport.await(() -> "R0002".equals(((SeeDoctorBean) list.getAdapter().getItem(0)).getRequest_gid()));
     }
 
@@ -125,7 +125,7 @@ public class SeeDoctorListTest {
         TestSupport.await(() -> pending.getAdapter().getCount() == 1);
         assertEquals(View.GONE, empty.getVisibility());
         b.find("seedoctor_cases", "request_gid", "R0006").put("status", "2");
-        ((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_seeDoctor_pending)).headerRefreshing();
+        TestSupport.pull((AbPullToRefreshView) a.findViewById(R.id.abPullToRefreshView_seeDoctor_pending), 100);
         TestSupport.await(() -> pending.getAdapter().getCount() == 0);
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
