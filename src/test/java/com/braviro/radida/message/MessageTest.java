@@ -60,7 +60,7 @@ public class MessageTest {
     @Test
     public void theMessagesTabOpensTheSystemAndTheOrderList() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.clickButton(main.findViewById(R.id.main_msg_layout));
+        main.findViewById(R.id.main_msg_layout).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
         main.findViewById(R.id.layout_systemMsg).performClick();
         Intent system = shadowOf(main).getNextStartedActivity();

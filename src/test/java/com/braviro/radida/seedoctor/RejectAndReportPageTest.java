@@ -43,11 +43,11 @@ public class RejectAndReportPageTest {
         RejectCaseActivity a = Robolectric.buildActivity(RejectCaseActivity.class,
                 new Intent().putExtra("request_gid", "R0003")).setup().get();
         JSONObject c = b.find("seedoctor_cases", "request_gid", "R0003");
-        a.clickButton(a.findViewById(R.id.submit_reject));
+        a.findViewById(R.id.submit_reject).performClick();
         assertEquals("请输入驳回理由", ShadowToast.getTextOfLatestToast());
         assertEquals("0", c.getString("status"));
         ((EditText) a.findViewById(R.id.edit_rejectCase)).setText("资料不全");
-        a.clickButton(a.findViewById(R.id.submit_reject));
+        a.findViewById(R.id.submit_reject).performClick();
         TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
         assertEquals("驳回病例成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", c.getString("status"));

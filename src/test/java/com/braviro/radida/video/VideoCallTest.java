@@ -252,7 +252,7 @@ public class VideoCallTest {
     public void theVideoScreenShowsTheLastReminderAndSendsTheChosenTime() throws Exception {
         VideoActivity v = Robolectric.buildActivity(VideoActivity.class, videoScreen("R0001")).setup().get();
         ((Spinner) v.findViewById(R.id.spinner_video)).setSelection(2);
-        v.clickButton(v.findViewById(R.id.sure_video));
+        v.findViewById(R.id.sure_video).performClick();
         TestSupport.await(() -> "提醒已发出".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("30", b.list("video_reminds").getJSONObject(0).getString("time"));
         assertEquals("13700000001", b.list("video_reminds").getJSONObject(0).getString("phone"));
