@@ -28,7 +28,7 @@ public class ApiUrls {
     public static final String orderListUrl = BASE + "orderList";
     public static final String commitOrderUrl = BASE + "commitOrder";
     public static final String modalityListUrl = BASE + "modalityList";
-    public static final String checkList = BASE + "checkList";
+    public static final String checkList = Urls.associationList;
     public static final String HOSPITAL_LIST_URL = BASE + "hospitalList";
     public static final String HOSPITAL_INFO_URL = BASE + "hospitalInfo";
     public static final String ADD_HOSPITAL_URL = BASE + "addHospital";

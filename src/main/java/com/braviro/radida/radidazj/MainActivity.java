@@ -454,6 +454,8 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
                                 permission.clear();
                                 permission.add(object.optString("direct_expert_flag"));
                                 permission.add(object.optString("diag_flag"));
+                                AppCtx.seeDoctorPermission = object.optString("direct_expert_flag");
+                                AppCtx.associationPermission = object.optString("diag_flag");
                             }else if(object.getString("code").equals("306")){
                                 showAlert();
                             }

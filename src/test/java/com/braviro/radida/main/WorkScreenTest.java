@@ -6,41 +6,86 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.braviro.radida.TestSupport;
+import com.braviro.radida.backend.BackEnd;
+import com.braviro.radida.bean.AssociationBean;
 import com.braviro.radida.bean.UserInfo;
 import com.braviro.radida.common.CoverFlowView;
+import com.braviro.radida.fragment.Fragment_Association_Checking;
 import com.braviro.radida.fragment.Fragment_Work;
 import com.braviro.radida.global.AppCtx;
+import com.braviro.radida.radidazj.AssociationActivity;
+import com.braviro.radida.radidazj.AssociationFinishToActivity;
 import com.braviro.radida.radidazj.InnerExpertActivity;
+import com.braviro.radida.radidazj.MainActivity;
 import com.braviro.radida.radidazj.R;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Fragment_Work is a screen of another version: nothing in the app hosts it, so a plain activity does here. */
+/** Fragment_Work and Fragment_Association_Checking are screens of another version: nothing in the app hosts them, so a plain activity does here. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkScreenTest {
+    private BackEnd b;
 
-    @Test
-    public void theEntriesOpenTheirScreensOrAskForTheRight() throws Exception {
-        TestSupport.signIn(TestSupport.backEnd(), "doctor02");
-        AppCtx.userInfo = new UserInfo("李医生", "第一人民医院", "100002", "主治医师", "");
-        AppCtx.associationPermission = "0";
+    @Before
+    public void setUp() throws Exception {
+        b = TestSupport.backEnd();
+        AppCtx.associationPermission = "";
+        AppCtx.seeDoctorPermission = "";
+    }
+
+    private static FragmentActivity host(Fragment f) {
         FragmentActivity a = Robolectric.setupActivity(FragmentActivity.class);
-        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Fragment_Work()).commitNow();
+        a.getSupportFragmentManager().beginTransaction().add(android.R.id.content, f).commitNow();
+        return a;
+    }
+
+    /** signs in, lets the main screen learn the doctor's rights, then shows the work screen */
+    private ViewGroup workRow(String doctor) throws Exception {
+        TestSupport.signIn(b, doctor);
+        Robolectric.setupActivity(MainActivity.class);
+        TestSupport.await(() -> !AppCtx.associationPermission.isEmpty());
+        AppCtx.userInfo = new UserInfo("医生", "第一人民医院", "100001", "主治医师", "");
+        FragmentActivity a = host(new Fragment_Work());
         ViewGroup row = (ViewGroup) ((CoverFlowView) a.findViewById(R.id.gallery_work)).getChildAt(0);
         assertEquals(5, row.getChildCount());
+        return row;
+    }
 
-        row.getChildAt(2).performClick();
-        started(a, InnerExpertActivity.class);
-
+    @Test
+    public void theEntriesOpenTheirScreensByTheRightsTheMainScreenLearnt() throws Exception {
+        ViewGroup row = workRow("doctor01");
         row.getChildAt(0).performClick();
-        assertNull(shadowOf(a).getNextStartedActivity());
+        started((FragmentActivity) row.getContext(), AssociationActivity.class);
+        row.getChildAt(2).performClick();
+        started((FragmentActivity) row.getContext(), InnerExpertActivity.class);
+
+        row = workRow("doctor02");
+        row.getChildAt(0).performClick();
+        assertNull(shadowOf((FragmentActivity) row.getContext()).getNextStartedActivity());
         assertEquals("您还没有协诊权限，请先申请合作权限", toast());
+    }
+
+    @Test
+    public void theCheckingListShowsTheFinishedAssociationsAndOpensOne() throws Exception {
+        TestSupport.signIn(b, "doctor01");
+        FragmentActivity a = host(new Fragment_Association_Checking());
+        ListView list = a.findViewById(R.id.listView_association_pending);
+        TestSupport.await(() -> list.getAdapter().getCount() == 2);
+        assertEquals("刘一", ((AssociationBean) list.getAdapter().getItem(0)).getName());
+        shadowOf(list).performItemClick(0);
+        Intent next = shadowOf(a).getNextStartedActivity();
+        assertEquals(AssociationFinishToActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("A0101", next.getStringExtra("request_code"));
     }
 }
