@@ -40,8 +40,6 @@ public class WorkScreenTest {
     @Before
     public void setUp() throws Exception {
         b = TestSupport.backEnd();
-        AppCtx.associationPermission = "";
-        AppCtx.seeDoctorPermission = "";
     }
 
     private static FragmentActivity host(Fragment f) {
@@ -52,6 +50,8 @@ public class WorkScreenTest {
 
     /** signs in, lets the main screen learn the doctor's rights, then shows the work screen */
     private ViewGroup workRow(String doctor) throws Exception {
+        AppCtx.associationPermission = "";
+        AppCtx.seeDoctorPermission = "";
         TestSupport.signIn(b, doctor);
         Robolectric.setupActivity(MainActivity.class);
         TestSupport.await(() -> !AppCtx.associationPermission.isEmpty());
