@@ -132,7 +132,8 @@ public class SubmitFlowTest {
 
         PaientInfoSubmitActivity s = submitScreen(PaientInfoSubmitActivity.class, p);
         s.findViewById(R.id.submit_paientInfo).performClick();
-        TestSupport.await(() -> "1".equals(b.find("association_cases", "request_code", "A0001").optString("state")));
+        TestSupport.await(() -> "上传成功，请去云pacs操作病例".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("1", b.find("association_cases", "request_code", "A0001").getString("state"));
         JSONArray extras = b.list("association_extras");
         assertEquals(true, extras.getJSONObject(0).getBoolean("attached"));
         assertEquals(false, extras.getJSONObject(1).getBoolean("attached"));
