@@ -172,8 +172,8 @@ public class BackEnd {
             for (String pair : query.split("&")) {
                 int eq = pair.indexOf('=');
                 if (eq > 0) {
-                    // the app sends Base64 unescaped in the query, so "+" stays "+"
-                    fields.put(pair.substring(0, eq), pair.substring(eq + 1));
+                    fields.put(URLDecoder.decode(pair.substring(0, eq), "UTF-8"),
+                            URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
                 }
             }
         }

@@ -1,6 +1,7 @@
 package com.braviro.radida.radidazj;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -158,7 +159,7 @@ public class AssociationInfoActivity extends BaseActivity {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        httpUtils.send(HttpRequest.HttpMethod.GET, Urls.submitRemark + "?params=" + params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.GET, Urls.submitRemark + "?params=" + Uri.encode(params), new RequestCallBack<String>() {
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("----associationInfo---", responseInfo.result);

@@ -2,6 +2,7 @@ package com.braviro.radida.radidazj;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -195,7 +196,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 		}
 		// The encrypted params are appended to the query string of a GET.
 		httpUtils.send(HttpRequest.HttpMethod.GET,
-				ApiUrls.HAND_PACS_LIST + "?params=" + params,
+				ApiUrls.HAND_PACS_LIST + "?params=" + Uri.encode(params),
 				new RequestCallBack<String>() {
 					@Override
 					public void onFailure(HttpException error, String msg) {

@@ -2,6 +2,7 @@ package com.braviro.radida.radidazj;
 
 import android.content.pm.ActivityInfo;
 import android.hardware.Camera;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -274,7 +275,7 @@ private HttpUtils httpUtils;
     	  }catch (JSONException e) { 
     		  e.printStackTrace(); 
     		  } 
-    	 httpUtils.send(HttpRequest.HttpMethod.GET, Urls.end_video+"?params="+params, new RequestCallBack<String>() {
+    	 httpUtils.send(HttpRequest.HttpMethod.GET, Urls.end_video+"?params="+Uri.encode(params), new RequestCallBack<String>() {
     		 
 
 				@Override

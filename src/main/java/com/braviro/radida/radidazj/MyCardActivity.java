@@ -3,6 +3,7 @@ package com.braviro.radida.radidazj;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Base64;
@@ -140,7 +141,7 @@ public class MyCardActivity extends BaseActivity {
                 Log.i("----share-----", name + "--" + Urls.share_card);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withText(name)
-                        .withTargetUrl(Urls.share_card + "?params=" + setParams())
+                        .withTargetUrl(Urls.share_card + "?params=" + Uri.encode(setParams()))
                         .setCallback(umShareListener)
                         .share();
                 break;

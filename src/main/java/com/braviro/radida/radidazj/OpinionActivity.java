@@ -2,6 +2,7 @@ package com.braviro.radida.radidazj;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -168,7 +169,7 @@ public class OpinionActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.OPINION_URL + "?params=" + params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.OPINION_URL + "?params=" + Uri.encode(params), new RequestCallBack<String>() {
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
 				try {

@@ -1,6 +1,7 @@
 package com.braviro.radida.radidazj;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -92,7 +93,7 @@ public class RegistStep1Activity extends BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		httpUtils.send(HttpMethod.GET, ApiUrls.CHECK_USERNAME_URL+"?params="+params, new RequestCallBack<String>(){
+		httpUtils.send(HttpMethod.GET, ApiUrls.CHECK_USERNAME_URL+"?params="+Uri.encode(params), new RequestCallBack<String>(){
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
