@@ -85,6 +85,10 @@ public class Fragment_SeeDoctorClickTo_Report extends Fragment implements View.O
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("----report---", responseInfo.result);
+                // The user may have left the screen before the answer came.
+                if(getActivity() == null){
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if(object.getString("code").equals("200")){
@@ -142,6 +146,10 @@ public class Fragment_SeeDoctorClickTo_Report extends Fragment implements View.O
             @Override
             public void onSuccess(ResponseInfo<String> responseInfo) {
                 Log.i("----report---",responseInfo.result);
+                // The user may have left the screen before the answer came.
+                if(getActivity() == null){
+                    return;
+                }
                 try {
                     JSONObject object = new JSONObject(responseInfo.result);
                     if(object.getString("code").equals("200")){

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** A pending case (info, report, video tab) and a finished case (info, written report, video tab). */
@@ -113,6 +114,24 @@ public class CaseScreensTest {
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertEquals("1", b.find("seedoctor_cases", "request_gid", "R0001").getString("status"));
         assertEquals("肺炎，建议抗感染治疗", b.find("seedoctor_cases", "request_gid", "R0001").getString("report_opinion"));
+    }
+
+    @Test
+    public void leavingBeforeTheReportIsAnsweredClosesTheScreenQuietly() throws Exception {
+        ActivityController<SeeDoctorClickToActivity> c = Robolectric.buildActivity(SeeDoctorClickToActivity.class,
+                new Intent().putExtra("request_gid", "R0001").putExtra("type", "V")).setup();
+        View report = page(c.get(), R.id.report, Fragment_SeeDoctorClickTo_Report.class);
+        TestSupport.await(() -> text(report, R.id.paientName).equals("张伟"));
+        ((EditText) report.findViewById(R.id.doctorSuggest)).setText("肺炎，建议抗感染治疗");
+        // the back end answers under its lock: held, the answer waits until the user has left
+        synchronized (b) {
+            report.findViewById(R.id.submit_report).performClick();
+            c.get().findViewById(R.id.back_seeDoctorClickTo).performClick();
+            c.pause().stop().destroy();
+        }
+        TestSupport.await(() -> "1".equals(b.find("seedoctor_cases", "request_gid", "R0001").optString("status")));
+        TestSupport.settle();
+        assertTrue(c.get().isDestroyed());
     }
 
     @Test
