@@ -228,6 +228,10 @@ public class Fragment_SeeDoctorClickTo_IllnessCase extends Fragment implements V
                 startActivity(intent);
                 break;
             case R.id.video_now:
+                // Until the case has loaded there is no one to call.
+                if(illnessCase == null){
+                    break;
+                }
                 Log.i("-------vid----",illnessCase.getPaient_vid());
                 // A vid of "-1" is treated as the patient being offline, and no call is placed.
                 if(illnessCase.getPaient_vid().equals("-1")){

@@ -36,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** A pending case (info, report, video tab) and a finished case (info, written report, video tab). */
@@ -132,6 +133,16 @@ public class CaseScreensTest {
         TestSupport.await(() -> "1".equals(b.find("seedoctor_cases", "request_gid", "R0001").optString("status")));
         TestSupport.settle();
         assertTrue(c.get().isDestroyed());
+    }
+
+    @Test
+    public void theVideoButtonCallsNoOneUntilTheCaseHasLoaded() {
+        SeeDoctorClickToActivity a = open(SeeDoctorClickToActivity.class, "R0009", "V");
+        View info = page(a, R.id.illnessCase, Fragment_SeeDoctorClickTo_IllnessCase.class);
+        TestSupport.await(() -> "病例不存在".equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.settle();
+        info.findViewById(R.id.video_now).performClick();
+        assertNull(ShadowDialog.getLatestDialog());
     }
 
     @Test
