@@ -150,7 +150,7 @@ public class InnerDetailActivity extends BaseActivity {
                     String code = jsonObject.getString("code");
                     if (code.equals("200")) {
                         // detail is assigned only on a 200 answer. The image and media taps in
-                        // clickButton read it.
+                        // clickButton read it and do nothing while it is null.
                         InnerDetailActivity.this.detail = InnerDetailActivity.this.dataParser.parseDetail(responseInfo.result);
                         InnerDetailActivity.this.showDetail(InnerDetailActivity.this.detail);
                     }
@@ -215,7 +215,7 @@ public class InnerDetailActivity extends BaseActivity {
             case R.id.layout_image:
                 // The image viewer opens only when there is at least one image. The URLs are
                 // passed in list order.
-                if (this.detail.getImages().size() > 0) {
+                if (this.detail != null && this.detail.getImages().size() > 0) {
                     Intent intentImage = new Intent(this, PhotoLookActivity.class);
                     Bundle lookBundle = new Bundle();
                     ArrayList<String> imageUrlsList = new ArrayList<String>();
@@ -229,7 +229,7 @@ public class InnerDetailActivity extends BaseActivity {
                 }
                 break;
             case R.id.layout_media:
-                if (this.detail.getMediaGid() != null) {
+                if (this.detail != null && this.detail.getMediaGid() != null) {
                     Intent intentMedia = new Intent(this, MediaDetailActivity.class);
                     intentMedia.putExtra("media_gid", this.detail.getMediaGid());
                     this.startActivity(intentMedia);

@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** issue 9 jobs 2 and 3 (a consultation's detail; its opinion) */
@@ -74,6 +75,19 @@ public class InnerDetailTest {
         InnerDetailActivity a = open("IR0002", "pending");
         assertEquals(View.VISIBLE, a.findViewById(R.id.unUpload_image).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.look_media).getVisibility());
+        a.findViewById(R.id.layout_image).performClick();
+        a.findViewById(R.id.layout_media).performClick();
+        assertNull(shadowOf(a).getNextStartedActivity());
+    }
+
+    @Test
+    public void aFailedLoadClosesTheDialogAndTheImageAndMediaTapsOpenNothing() {
+        // a case the server cannot read: its detail answers 500
+        b.find("inner_cases", "refRequest_gid", "IR0001").remove("images");
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), InnerDetailActivity.class)
+                .putExtra("request_gid", "IR0001").putExtra("status", "pending");
+        InnerDetailActivity a = Robolectric.buildActivity(InnerDetailActivity.class, i).setup().get();
+        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
         a.findViewById(R.id.layout_image).performClick();
         a.findViewById(R.id.layout_media).performClick();
         assertNull(shadowOf(a).getNextStartedActivity());
