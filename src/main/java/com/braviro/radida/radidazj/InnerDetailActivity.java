@@ -290,6 +290,7 @@ public class InnerDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.show(InnerDetailActivity.this, "网络错误");
             }
         });
     }

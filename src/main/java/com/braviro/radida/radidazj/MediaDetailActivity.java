@@ -94,6 +94,7 @@ public class MediaDetailActivity extends BaseActivity {
 					loadingDialog.hideLoading();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadingDialog.hideLoading();
 				}
 			}
 		});

@@ -187,7 +187,7 @@ public class OpinionActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				ToastUtils.show(OpinionActivity.this, "网络错误");
 			}
 		});
 	}

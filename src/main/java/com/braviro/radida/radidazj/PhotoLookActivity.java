@@ -37,8 +37,8 @@ public class PhotoLookActivity extends BaseActivity {
 		
 		// The caller must pass "urls", because the loop in initView reads its size.
 		list = getIntent().getStringArrayListExtra("urls");
-		// Zero-based page to open first. It falls back to 1 when the extra is missing.
-		index = getIntent().getIntExtra("index",1);
+		// Zero-based page to open first. It falls back to the first page when the extra is missing.
+		index = getIntent().getIntExtra("index",0);
 		
 		initView();
 	}

@@ -105,7 +105,7 @@ public class RejectCaseActivity extends BaseActivity {
 			@Override
 			public void onFailure(HttpException e, String arg1) {
 				
-				Log.i("-------error--------",e.getMessage());
+				Log.i("-------error--------",""+e.getMessage());
 			}
 		});
 	}
