@@ -20,6 +20,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class BackEnd {
     private static final String[] AREAS = {"AccountApi", "OrderApi", "ProfileApi", "SeeDoctorApi", "AssociationApi", "InnerExpertApi", "MessageApi", "VideoApi"};
@@ -29,6 +31,8 @@ public class BackEnd {
     private final Map<String, Endpoint> routes = new HashMap<>();
     /** the data the endpoints work on, reloaded from backend.json by reset() */
     public JSONObject data;
+    /** paths that answer 503, as an endpoint that is down would, until reset() */
+    public final Set<String> down = ConcurrentHashMap.newKeySet();
 
     public interface Endpoint {
         /** returns a JSONObject answer, or byte[] for a file */
@@ -76,6 +80,7 @@ public class BackEnd {
     }
 
     public synchronized void reset() throws IOException {
+        down.clear();
         try (InputStream in = BackEnd.class.getResourceAsStream("/backend.json")) {
             data = new JSONObject(new String(readAll(in), StandardCharsets.UTF_8));
         } catch (org.json.JSONException e) {
@@ -144,6 +149,9 @@ public class BackEnd {
             if (endpoint == null) {
                 status = 404;
                 result = answer("404", "no such endpoint: " + path);
+            } else if (down.contains(path)) {
+                status = 503;
+                result = answer("503", "endpoint down: " + path);
             } else {
                 synchronized (this) {
                     result = endpoint.handle(request);
