@@ -137,6 +137,11 @@ public class MyCardActivity extends BaseActivity {
                 finish();
                 break;
             case R.id.wechat:
+                // Without userinfo there is no card to share (setParams needs it).
+                if (userInfo == null) {
+                    Toast.makeText(this, "名片信息未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 Log.i("----share-----", name + "--" + Urls.share_card);
                 new ShareAction(this).setPlatform(SHARE_MEDIA.WEIXIN)
                         .withText(name)

@@ -94,4 +94,14 @@ public class CardTest {
         shadowOf(card).receiveResult(sent, Activity.RESULT_CANCELED, null);
         assertEquals("WEIXIN 分享取消了", toast());
     }
+
+    @Test
+    public void aCardOpenedBeforeTheProfileLoadedIsNotShared() throws Exception {
+        // the mine screen hands on AppCtx.userInfo, null until the profile has loaded
+        MyCardActivity bare = Robolectric.buildActivity(MyCardActivity.class,
+                new Intent().putExtra("userinfo", (UserInfo) null)).setup().get();
+        click(bare, R.id.wechat);
+        assertEquals("名片信息未加载", toast());
+        assertTrue(decode(bare.findViewById(R.id.qrcode_card)).startsWith(Urls.share_card));
+    }
 }
