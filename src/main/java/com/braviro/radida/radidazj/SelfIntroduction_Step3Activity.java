@@ -134,9 +134,11 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 			break;
 		case R.id.skip_self_introduction_step3://跳过当前填写，直接进入主页
 			// Skipping drops all collected verification data. Anything reading AppCtx.userVerify
-			// afterwards sees null until it is set again.
+			// afterwards sees null until it is set again, so the steps above the open MainActivity
+			// are closed with it.
 			AppCtx.userVerify = null;
 			intent.setClass(this, MainActivity.class);
+			intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
 			startActivity(intent);
 			break;
 		case R.id.commit_step3://校验后提交认证信息
@@ -237,7 +239,8 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 					JSONObject obj = new JSONObject(responseInfo.result);//获取服务器返回的json数据
 					String code = obj.getString("code");//code=200为正确的结果
 	
-					// code is compared as a string. Only "200" moves on to MainActivity.
+					// code is compared as a string. Only "200" moves on to MainActivity; any other
+					// code shows the server's "info" text.
 					loading.closeLoading();
 					if (code.equals("200")) {
 						
@@ -246,8 +249,11 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 						Intent intent = new Intent(SelfIntroduction_Step3Activity.this, MainActivity.class);
 						startActivity(intent);
 						finish();
-					} 
+					} else {
+						Toast.makeText(SelfIntroduction_Step3Activity.this, obj.getString("info"), Toast.LENGTH_SHORT).show();
+					}
 				} catch (JSONException e) {
+					loading.closeLoading();
 					e.printStackTrace();
 				}
 			}

@@ -159,14 +159,26 @@ public class VerificationTest {
         assertEquals("请输入正确的资格证编号", toast());
         assertNull(ShadowDialog.getLatestDialog());
 
-        // a session ended elsewhere: the answer is not 200, the dialog closes and nothing is stored
+        // a session ended elsewhere: the answer is not 200, the dialog closes with the server's word and nothing is stored
         type(step3, R.id.certificateNum, "");
         AppCtx.sid = "expired";
         click(step3, R.id.commit_step3);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        TestSupport.await(() -> !ShadowDialog.getLatestDialog().isShowing());
+        awaitToast("账号在其他设备登录");
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(step3).getNextStartedActivity());
         assertFalse(b.find("profiles", "doctor_gid", "D0002").has("approve_state"));
+    }
+
+    @Test
+    public void skippingStepThreeDropsTheDraftAndClosesItsSteps() {
+        SelfIntroduction_Step3Activity step3 = Robolectric.setupActivity(SelfIntroduction_Step3Activity.class);
+        click(step3, R.id.skip_self_introduction_step3);
+        Intent main = started(step3, MainActivity.class);
+        assertNull(AppCtx.userVerify);
+        // the open main screen comes back and the steps above it, which read the dropped draft, close
+        assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TOP, main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        AppCtx.userVerify = new UserVerify();
     }
 
     @Test
