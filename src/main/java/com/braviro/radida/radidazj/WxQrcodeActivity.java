@@ -72,6 +72,10 @@ public class WxQrcodeActivity extends BaseActivity {
                 break;
             case R.id.save_qrcode:
                 // qrcodeBitmap stays null until loading finishes, and also when loading fails.
+                if (qrcodeBitmap == null) {
+                    Toast.makeText(this, "二维码未加载", Toast.LENGTH_SHORT).show();
+                    break;
+                }
                 ImageUtils.saveBitmap(this, qrcodeBitmap);
                 Toast.makeText(this, "进入扫一扫，通过右上角选择二维码", Toast.LENGTH_LONG).show();
                 openWechat();

@@ -3,6 +3,7 @@ package com.braviro.radida.profile;
 import static com.braviro.radida.account.Ui.click;
 import static com.braviro.radida.account.Ui.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,5 +44,17 @@ public class WxQrcodeTest {
         assertEquals(Uri.fromFile(saved[0]), sent.get(sent.size() - 1).getData());
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, sent.get(sent.size() - 1).getAction());
         assertEquals("com.tencent.mm.ui.LauncherUI", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQrCodeThatDidNotLoadIsNotSavedAndWeChatStaysClosed() throws Exception {
+        BackEnd b = TestSupport.backEnd();
+        TestSupport.signIn(b, "doctor01");
+        b.down.add("/qrcode");
+        WxQrcodeActivity a = Robolectric.setupActivity(WxQrcodeActivity.class);
+        TestSupport.settle();
+        click(a, R.id.save_qrcode);
+        assertEquals("二维码未加载", toast());
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }
