@@ -106,13 +106,27 @@ public class AboutActivity extends BaseActivity {
         builder.show();
     }
 
+    /**
+     * Leaving during a download: the connection is released here and the dialog closed; the
+     * started service downloads on and its "finish" callback still stops it.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (isBinded) {
+            unbindService(conn);
+            isBinded = false;
+            dialog.dismiss();
+        }
+    }
+
     public void downloadApp(final String url) {
         // The flag is raised before the dialog is built; the service below is started only while
         // isDownload() reports true.
         app.setDownload(true);
         dialog = new Dialog(this);
-        // Back and outside taps cannot close this dialog; only the cancel button or the "finish"
-        // callback dismisses it.
+        // Back and outside taps cannot close this dialog; only the cancel button, the "finish"
+        // callback or leaving the screen (onDestroy) dismisses it.
         dialog.setCancelable(false);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setTitle("小锐问诊");
@@ -181,6 +195,7 @@ public class AboutActivity extends BaseActivity {
                 if (isBinded) {
                     System.out.println(" onDestroy   unbindservice");
                     unbindService(conn);
+                    isBinded = false;
                 }
                 if (binder != null) {
                     // The service is stopped only when the binder reports the download as

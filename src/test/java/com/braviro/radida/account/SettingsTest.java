@@ -2,19 +2,27 @@ package com.braviro.radida.account;
 
 import static com.braviro.radida.account.Ui.*;
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.braviro.radida.TestSupport;
 import com.braviro.radida.backend.BackEnd;
+import com.braviro.radida.common.DownloadService;
 import com.braviro.radida.global.AppCtx;
 import com.braviro.radida.radidazj.*;
 
 import org.junit.*;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import org.json.JSONObject;
@@ -92,6 +100,27 @@ public class SettingsTest {
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         click(a, R.id.explain);
         started(a, ExplainActivity.class);
+    }
+
+    @Test
+    public void leavingAboutDuringADownloadReleasesTheService() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppCtx.remoteVersionCode = 2;
+        AppCtx.remoteApkUrl = b.host() + "/doctor/files/radida.apk";
+        Intent intent = new Intent(app, DownloadService.class).putExtra("url", AppCtx.remoteApkUrl);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadService.class),
+                Robolectric.buildService(DownloadService.class, intent).create().get().onBind(intent));
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        click(about.get(), R.id.checkUpdate);
+        press(ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        click(about.get(), R.id.back_about);
+        about.pause().stop().destroy();
+        assertEquals(1, shadowOf(app).getUnboundServiceConnections().size());
+        assertFalse(progress.isShowing());
+        // the download goes on, opens the installer and stops its service
+        TestSupport.await(() -> shadowOf(app).getNextStoppedService() != null);
+        assertEquals(Intent.ACTION_VIEW, shadowOf(app).getNextStartedActivity().getAction());
     }
 
     @Test
