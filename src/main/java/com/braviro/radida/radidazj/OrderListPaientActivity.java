@@ -126,6 +126,13 @@ public class OrderListPaientActivity extends BaseActivity implements AdapterView
                 new RequestCallBack<String>() {
                     @Override
                     public void onFailure(HttpException e, String s) {
+                        // The indicator ends as after an answer; a page that did not load is asked for again.
+                        if(page != 1) { //底部加载结束
+                            page -= 1;
+                            refreshView.onFooterLoadFinish();
+                        }else {
+                            refreshView.onHeaderRefreshFinish(); //头部刷新结束
+                        }
                     }
 
                     @Override

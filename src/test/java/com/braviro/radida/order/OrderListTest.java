@@ -25,10 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class OrderListTest {
+    private BackEnd b;
 
     @Before
     public void setUp() throws Exception {
-        BackEnd b = TestSupport.backEnd();
+        b = TestSupport.backEnd();
         TestSupport.signIn(b, "doctor01");
     }
 
@@ -57,6 +58,22 @@ public class OrderListTest {
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(OrderDetailActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("YY0009", next.getStringExtra("request_code"));
+    }
+
+    @Test
+    public void aFailedLoadEndsTheIndicatorAndThatPageIsAskedForAgain() {
+        OrderListPaientActivity a = Robolectric.setupActivity(OrderListPaientActivity.class);
+        ListView list = a.findViewById(R.id.order_list_pat);
+        AbPullToRefreshView refresh = a.findViewById(R.id.abPullToRefreshView);
+        TestSupport.await(() -> list.getAdapter().getCount() == 10);
+        b.down.add("/api/orderList");
+        TestSupport.pull(refresh, -100);
+        assertEquals(android.view.View.VISIBLE, refresh.getFooterView().getVisibility());
+        TestSupport.await(() -> refresh.getFooterView().getVisibility() == android.view.View.GONE);
+        b.down.clear();
+        TestSupport.pull(refresh, -100);
+        TestSupport.await(() -> list.getAdapter().getCount() == 11);
+        assertEquals("YY0001", code(list, 10));
     }
 
     @Test
