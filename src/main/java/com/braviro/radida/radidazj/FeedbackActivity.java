@@ -83,6 +83,8 @@ public class FeedbackActivity extends BaseActivity {
                     if (code.equals( "200" )){
                         Toast.makeText(FeedbackActivity.this, "发送成功",Toast.LENGTH_SHORT).show();
                         finish();
+                    } else {
+                        Toast.makeText(FeedbackActivity.this, object.getString( "info" ),Toast.LENGTH_SHORT).show();
                     }
                 }catch (JSONException e){
                     e.printStackTrace();
@@ -91,7 +93,7 @@ public class FeedbackActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException e, String s) {
-
+                Toast.makeText(FeedbackActivity.this, "网络错误",Toast.LENGTH_SHORT).show();
             }
         } );
     }

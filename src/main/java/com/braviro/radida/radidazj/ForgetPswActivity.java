@@ -263,11 +263,16 @@ public class ForgetPswActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-
+                ToastUtils.showToast(ForgetPswActivity.this, "网络错误");
 
             }
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        authCodeTimer.cancel();
+    }
 
 }

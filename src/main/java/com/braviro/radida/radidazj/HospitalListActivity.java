@@ -129,6 +129,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.HOSPITAL_LIST_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.show(HospitalListActivity.this, "网络错误");
             }
 
             @Override
@@ -203,6 +204,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.HOSPITAL_INFO_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.show(HospitalListActivity.this, "网络错误");
             }
 
             @Override
@@ -248,6 +250,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.ADD_HOSPITAL_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
+                ToastUtils.show(HospitalListActivity.this, "网络错误");
             }
 
             @Override

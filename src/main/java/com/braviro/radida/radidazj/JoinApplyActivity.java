@@ -128,7 +128,7 @@ public class JoinApplyActivity extends BaseActivity {
 		httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.APPLY_STATE_URL + "?params=" + params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				showToast("网络错误");
 			}
 
 			@Override
@@ -205,7 +205,7 @@ public class JoinApplyActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				showToast("网络错误");
 			}
 		});
 	}

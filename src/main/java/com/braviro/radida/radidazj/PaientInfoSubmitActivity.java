@@ -227,6 +227,7 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 						dismissLoadingDialog();
 					}
 				} catch (JSONException e) {
+					dismissLoadingDialog();
 					e.printStackTrace();
 				}
 			}
