@@ -17,7 +17,7 @@ import android.util.Log;
 /**
  * Bound service that plays call audio through MediaPlayer or a Ringtone, vibrates, and saves the
  * system audio mode so stopPlay can put it back. onCreate publishes the instance through
- * getService.
+ * getService; onDestroy stops what still sounds and clears it.
  */
 public class AudioPlayerService extends Service {
 
@@ -65,6 +65,8 @@ public class AudioPlayerService extends Service {
 	public void onDestroy() {
 		super.onDestroy();
 		Log.d("slk", "AudioPlayerService onDestroy()");
+		stopPlay();
+		apService = null;
 	}
 
 	public void setAudioMode(int aMode) {
@@ -82,12 +84,17 @@ public class AudioPlayerService extends Service {
 	}
 	
 	/**
-	 * Plays the URI set by setRingtone. If that URI is null or MediaPlayer.create fails, nothing
-	 * starts, the mode is left alone and isStart stays false.
+	 * Plays the URI set by setRingtone. A player still set from an earlier start is released first.
+	 * If that URI is null or MediaPlayer.create fails, nothing starts, the mode is left alone and
+	 * isStart stays false.
 	 */
 	public void startPlay(int callType) {
 		synchronized (lock) {
 			Log.d("slk", "AudioPlayerService start play");
+			if (player != null) {
+				player.release();
+				player = null;
+			}
 			if (audioUri != null) {
 				player = MediaPlayer.create(getApplicationContext(), audioUri);		
 			}
@@ -150,10 +157,11 @@ public class AudioPlayerService extends Service {
 				isRing = false;
 			}
 			if (isStart) {
-				if (player != null && player.isPlaying()) {
+				if (player != null) {
 					player.stop();
 					player.reset();
 					player.release();
+					player = null;
 				}			
 				if (audioMode != -1) {
 					Log.d("slk", "play,还原系统audioMode："+audioMode);
@@ -174,9 +182,10 @@ public class AudioPlayerService extends Service {
 	
 	public void release() {
 		removeCompletionListener();
-		if (player != null && player.isPlaying()) {
+		if (player != null) {
 			player.stop();
 			player.release();
+			player = null;
 		}
 		isStart = false;
 	}

@@ -344,5 +344,23 @@ public class VideoCallTest {
         assertFalse(c.get().isFinishing());
         idleFor(90000);
         assertTrue(c.get().isFinishing());
+        // the tone, played out, is released as the screen closes
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(players.size() - 1)).getState());
+    }
+
+    @Test
+    public void theFirstRingbackEndsWhenTheTurnedCallScreenRingsBackAgain() {
+        VideoServer.online("1001", true);
+        ActivityController<IpCallActivity> c = callFromVideoScreen();
+        idleFor(2000);
+        MediaPlayer first = players.get(players.size() - 1);
+        c.recreate();
+        idleFor(2000);
+        assertEquals("butelconnect_ringback", lastSound());
+        assertNotEquals(first, players.get(players.size() - 1));
+        VideoServer.answer();
+        idle();
+        assertTrue(c.get().isFinishing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
     }
 }
