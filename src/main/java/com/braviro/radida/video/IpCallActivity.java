@@ -443,6 +443,7 @@ public class IpCallActivity extends BaseActivity
         if (handler != null)
         {
             handler.removeMessages(MSG_IDLE_TIMEOUT);
+            handler.removeMessages(MSG_ANSWER_TIMEOUT);
             handler.removeMessages(MSG_HANGUP_TIMEOUT);
             handler.removeMessages(MSG_UPDATE_TIMER);
             handler.removeMessages(MSG_PLAY_RINGBACK);
@@ -1350,8 +1351,8 @@ public class IpCallActivity extends BaseActivity
                 {
                     android.hardware.Camera.Parameters parameters = this.camera.getParameters();
                     // A 640x480 preview turned 90 degrees for the portrait screen; fitVideoView
-                    // sizes the view to the same ratio. On any exception, camera is left null so
-                    // closeCamera does nothing.
+                    // sizes the view to the same ratio. On any exception, an opened camera is
+                    // released and camera left null, so closeCamera does nothing.
                     parameters.setPreviewSize(640, 480);
                     this.camera.setParameters(parameters);
                     this.camera.setDisplayOrientation(90);
@@ -1364,6 +1365,10 @@ public class IpCallActivity extends BaseActivity
                 ManageLog.D(TAG, " openCamera fail: " + e.getLocalizedMessage());
                 showNotice("打开摄像头失败");
                 result = false;
+                if (camera != null)
+                {
+                    camera.release();
+                }
                 camera = null;
             }
         }
