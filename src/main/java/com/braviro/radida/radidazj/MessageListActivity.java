@@ -92,7 +92,12 @@ public class MessageListActivity extends BaseActivity implements AdapterView.OnI
 		httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.MESSAGE_LIST_URL + "?params=" + params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-
+				if (page != 1) {
+					page--;
+					refreshView.onFooterLoadFinish();
+				} else {
+					refreshView.onHeaderRefreshFinish();
+				}
 			}
 
 			@Override

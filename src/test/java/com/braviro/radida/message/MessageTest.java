@@ -18,6 +18,7 @@ import com.braviro.radida.radidazj.OrderMsgDetailActivity;
 import com.braviro.radida.radidazj.R;
 import com.braviro.radida.radidazj.SystemMsgDetailActivity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -112,6 +113,23 @@ public class MessageTest {
         TestSupport.pull(pull, -100);
         assertEquals(View.GONE, pull.getFooterView().getVisibility());
         assertEquals(22, listOf(a).getAdapter().getCount());
+    }
+
+    @Test
+    public void aFailedLoadEndsTheFooterAndTheSamePageLoadsOnTheNextPull() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            addMessage("MX" + i, "4");
+        }
+        MessageListActivity a = list("4", 20);
+        AbPullToRefreshView pull = a.findViewById(R.id.abPullToRefreshView);
+        // the server fails (500) while its message store is away
+        JSONArray all = b.list("messages");
+        b.data.remove("messages");
+        TestSupport.pull(pull, -100);
+        TestSupport.await(() -> pull.getFooterView().getVisibility() == View.GONE);
+        b.data.put("messages", all);
+        TestSupport.pull(pull, -100);
+        TestSupport.await(() -> listOf(a).getAdapter().getCount() == 22);
     }
 
     @Test
