@@ -301,6 +301,9 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
      * 开始播放铃声
      */
     public void startRing(){
+        if(mediaPlayer != null){
+            mediaPlayer.release();
+        }
         mediaPlayer = MediaPlayer.create(this, R.raw.galnefen_ringback);
         mediaPlayer.start();
         AppCtx.fragment_illness.showDialog();

@@ -208,8 +208,9 @@ public class SeeDoctorClickToActivity extends BaseActivity implements ViewPager.
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// Keeps the ring and its dialog from outliving this screen.
+		// Keeps the ring and its dialog, and a delayed disconnect, from outliving this screen.
 		stopRing();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 	

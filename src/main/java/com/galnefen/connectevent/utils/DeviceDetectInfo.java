@@ -187,7 +187,7 @@ public class DeviceDetectInfo
 		} catch (IOException ex)
 		{
 			ex.printStackTrace();
-			result = "1.1";
+			result = "";
 		}
 		ManageLog.D("DD","getMaxCpuFreq1="+result);
 		

@@ -211,6 +211,10 @@ public class FileService
             // The writer appends, so reopening an existing day's file keeps its earlier lines.
             if(bfileCreateNew || out == null)
             {//第一次或者不是当天的，要重新建立对象
+                if(out != null)
+                {
+                    out.close();
+                }
                 out = new BufferedWriter(new OutputStreamWriter(new FileOutputStream(curLogFile, true)));
             }
 
