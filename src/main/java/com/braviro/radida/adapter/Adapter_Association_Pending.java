@@ -78,9 +78,12 @@ public class Adapter_Association_Pending extends BaseAdapter {
         }else {
             holder.tv_sex.setText("保密");
         }
-        // Age text is set only when age is non-null. For example, 35 shows as "35岁".
+        // A non-null age shows with its unit, for example 35 as "35岁". A null age empties the
+        // view, so a recycled row does not keep the previous item's age.
         if(associationBean.getAge()!=null){
             holder.tv_age.setText(associationBean.getAge()+"岁");
+        }else {
+            holder.tv_age.setText("");
         }
 
         holder.tv_time.setText(associationBean.getTime());

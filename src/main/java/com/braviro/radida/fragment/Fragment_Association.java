@@ -48,6 +48,7 @@ public class Fragment_Association extends Fragment implements View.OnClickListen
 		// With only two pages, a limit of one keeps the other page alive while either one is
 		// shown.
 		viewPager.setOffscreenPageLimit(1);
+		fragments.clear();
 		fragments.add(fragment_association_pending);
 		fragments.add(fragment_association_finish);
 		// The child fragment manager is used because these pages are nested inside this fragment.

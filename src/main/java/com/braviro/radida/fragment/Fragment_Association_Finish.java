@@ -72,7 +72,8 @@ public class Fragment_Association_Finish extends Fragment implements AdapterView
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Fetches the current page each time the fragment resumes.
+		// Reloads from page 1 each time the fragment resumes, as a refresh does.
+		page = 1;
 		getData();
 	}
 
@@ -125,10 +126,8 @@ public class Fragment_Association_Finish extends Fragment implements AdapterView
 						// The server's total bounds footer paging in onFooterLoad.
 						total = Integer.parseInt(object.optString("total"));
 						List<AssociationBean> list = parser.getAssociationList(responseInfo.result);
-		               // Page 1 replaces the list, as on refresh. A later page replaces its own rows (when
-		               // reloaded on resume) or is appended.
+		               // Page 1 replaces the list, as on refresh. Later pages append to it.
 		               if (page>1) {
-						totalList.subList(Math.min((page-1)*count, totalList.size()), totalList.size()).clear();
 						totalList.addAll(list);
 		               }else {
 						totalList.clear();
@@ -143,7 +142,11 @@ public class Fragment_Association_Finish extends Fragment implements AdapterView
 			
 			@Override
 			public void onFailure(HttpException e, String s) {
-                  Log.i("-------association----", e.getMessage());
+                  Log.i("-------association----", "" + e.getMessage());
+                  // A later page that failed is asked for again by the next footer load.
+                  if (page>1) {
+                      page--;
+                  }
 			}
 		});
 
