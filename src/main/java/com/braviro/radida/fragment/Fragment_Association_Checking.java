@@ -72,7 +72,8 @@ public class Fragment_Association_Checking extends Fragment implements
 	public void onResume() {
 		super.onResume();
 		// Runs on every resume, including the first, so coming back from the detail screen reloads
-		// the current page.
+		// from page 1, as a refresh does.
+		currentPage = 1;
 		loadData();
 	}
 
@@ -146,12 +147,21 @@ public class Fragment_Association_Checking extends Fragment implements
 					} catch (JSONException e) {
 
 						e.printStackTrace();
+						pullRefreshView.onFooterLoadFinish();
+						pullRefreshView.onHeaderRefreshFinish();
 					}
 				}
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
-
+					// Ends the indicator that started this load. A later page that failed is asked
+					// for again by the next footer load.
+					if (currentPage!=1) {
+						currentPage--;
+						pullRefreshView.onFooterLoadFinish();//footer
+					}else {
+						pullRefreshView.onHeaderRefreshFinish();//refresh
+					}
 				}
 			});
 
