@@ -144,7 +144,7 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
                         }
 
                         adapter.notifyDataSetChanged();
-                        // The indicators are ended only on a 200 reply.
+                        // A 200 reply ends the indicator that started this load.
                         if (currentPage!=1) {
                             pullRefreshView.onFooterLoadFinish();//footer
                         }else {
@@ -155,6 +155,9 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
                         if (code.equals("201")) {
                             emptyView.setVisibility(View.VISIBLE);
                         }
+                        // Any other reply ends both indicators, as a failure does.
+                        pullRefreshView.onFooterLoadFinish();
+                        pullRefreshView.onHeaderRefreshFinish();
                     }
 
                 } catch (JSONException e) {
@@ -198,9 +201,9 @@ public class Fragment_InnerExpert_Finish extends Fragment implements
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-      // Integer division: with total 25 and pageSize 10, pages up to 3 are requested. After that
-      // only the footer is closed.
-      if (currentPage<total/pageSize+1) {
+      // Integer division: with total 25 and pageSize 10, pages up to 3 are requested, and with
+      // total 20 pages up to 2. After that only the footer is closed.
+      if (currentPage<(total+pageSize-1)/pageSize) {
             currentPage++;
 
             loadData();

@@ -148,8 +148,7 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 							adapter.notifyDataSetChanged();
 						}
 					}
-					// The indicators end after any reply that parses, including 201. In the
-					// finished list only a 200 reply ends them.
+					// The indicators end after any reply that parses, including 201.
 					if (currentPage!=1) {
 						pullRefreshView.onFooterLoadFinish();//footer
 					}else {
@@ -196,8 +195,9 @@ public class Fragment_InnerExpert_Pending extends Fragment implements
 
 	@Override
 	public void onFooterLoad(AbPullToRefreshView view) {
-		// With total 25 and pageSize 10, 25/10+1 = 3, so pages up to 3 are requested.
-		if (currentPage<total/pageSize+1) {
+		// With total 25 and pageSize 10, (25+9)/10 = 3, so pages up to 3 are requested; with
+		// total 20, pages up to 2.
+		if (currentPage<(total+pageSize-1)/pageSize) {
 			currentPage++;
 
 			loadData();

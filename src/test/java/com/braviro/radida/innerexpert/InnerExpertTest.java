@@ -119,6 +119,24 @@ public class InnerExpertTest {
     }
 
     @Test
+    public void aLaterPageRefusedClosesTheFooter() throws Exception {
+        for (int i = 0; i < 10; i++) {
+            addCase("IX" + i, "D0001", "1");
+        }
+        open("doctor01");
+        View finished = page(Fragment_InnerExpert_Finish.class);
+        TestSupport.await(() -> rows(finished) == 10);
+        TestSupport.settle();
+        // signed in elsewhere meanwhile: the next page is refused
+        b.find("doctors", "doctor_gid", "D0001").put("sid", "sid-elsewhere");
+        AbPullToRefreshView pull = finished.findViewById(R.id.abPullToRefreshView_inner);
+        TestSupport.pull(pull, -100);
+        assertEquals(View.VISIBLE, pull.getFooterView().getVisibility());
+        TestSupport.await(() -> pull.getFooterView().getVisibility() == View.GONE);
+        assertEquals(10, rows(finished));
+    }
+
+    @Test
     public void anEmptyListShowsTheEmptyViewUntilCasesCome() throws Exception {
         open("doctor02");
         View finished = page(Fragment_InnerExpert_Finish.class);
