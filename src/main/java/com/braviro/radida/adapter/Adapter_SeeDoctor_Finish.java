@@ -85,12 +85,15 @@ public class Adapter_SeeDoctor_Finish extends BaseAdapter {
         holder.tv_num.setText(seeDoctorBean.getNum());
 
         // getEndtime must not be null. It is split on spaces, and the first two parts go to the
-        // date and time views. With no space there is only one part, so both views keep their
-        // previous text.
+        // date and time views. With no space the whole end time goes to the date view and the
+        // time view is emptied.
         String[] date=seeDoctorBean.getEndtime().split(" ");
         if(date.length>1){
             holder.tv_date.setText(date[0]);
             holder.tv_time.setText(date[1]);
+        }else{
+            holder.tv_date.setText(seeDoctorBean.getEndtime());
+            holder.tv_time.setText("");
         }
 
         // "M" and "F" map to their labels, and any other non-null value shows the undisclosed

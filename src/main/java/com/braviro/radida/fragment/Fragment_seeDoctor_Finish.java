@@ -104,7 +104,9 @@ public class Fragment_seeDoctor_Finish extends Fragment implements AdapterView.O
         httpUtils.send(HttpRequest.HttpMethod.POST, Urls.seeDoctorList, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (page > 1) {
+                    page -= 1; //下一次上拉重新加载失败的这一页
+                }
             }
 
             @Override

@@ -102,7 +102,9 @@ public class Fragment_seeDoctor_Pending extends Fragment implements AdapterView.
         httpUtils.send(HttpRequest.HttpMethod.POST, Urls.seeDoctorList, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
-
+                if (page > 1) {
+                    page -= 1; //下一次上拉重新加载失败的这一页
+                }
             }
 
             @Override
@@ -124,7 +126,7 @@ public class Fragment_seeDoctor_Pending extends Fragment implements AdapterView.
                             Log.i("---list---", totalList.get(0).getDate() + "");
                         }
                         long curTime = System.currentTimeMillis();
-                        for (SeeDoctorBean itemInfo : totalList) {
+                        for (SeeDoctorBean itemInfo : list) {
                             itemInfo.setEndtime(curTime + Long.parseLong(itemInfo.getResidueTime()) + "");
                         }
                     }

@@ -103,8 +103,10 @@ public class SeeDoctorListTest {
         ListView list = c.get().findViewById(R.id.listView_seeDoctor_pending);
         AbPullToRefreshView pull = c.get().findViewById(R.id.abPullToRefreshView_seeDoctor_pending);
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
+        String end = ((SeeDoctorBean) list.getAdapter().getItem(0)).getEndtime();
         TestSupport.pull(pull, -100);
         TestSupport.await(() -> list.getAdapter().getCount() == 13);
+        assertEquals(end, ((SeeDoctorBean) list.getAdapter().getItem(0)).getEndtime()); // the loaded rows keep their end time
         c.pause().resume(); // back from a case screen
         TestSupport.await(() -> list.getAdapter().getCount() == 10);
         Set<String> gids = new HashSet<>();
