@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 
-/** Jobs 2 and 5: a pending case with its remark, and a finished case with its extras. */
+/** A pending case with its remark, and a finished case with its extras. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationCaseTest {
     private BackEnd b;

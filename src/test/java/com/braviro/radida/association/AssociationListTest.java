@@ -34,7 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 
-/** Job 1: the association tab's pending and finished lists. */
+/** The association tab's pending and finished lists. */
 @RunWith(RobolectricTestRunner.class)
 public class AssociationListTest {
     private BackEnd b;

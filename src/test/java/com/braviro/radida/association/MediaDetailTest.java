@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Job 6: the media screen, its viewer page on this machine and its empty view. */
+/** The media screen, its viewer page on this machine and its empty view. */
 @RunWith(RobolectricTestRunner.class)
 public class MediaDetailTest {
 

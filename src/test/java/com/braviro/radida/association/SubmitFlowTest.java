@@ -38,7 +38,7 @@ import java.io.ByteArrayInputStream;
 import java.util.ArrayList;
 import java.util.Base64;
 
-/** Jobs 3 and 4: the doctor's images, the patient's extra material, and submitting the case. */
+/** The doctor's images, the patient's extra material, and submitting the case. */
 @RunWith(RobolectricTestRunner.class)
 public class SubmitFlowTest {
     private BackEnd b;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** issue 9 jobs 2 and 3 (a consultation's detail; its opinion) */
+/** A consultation's detail and its opinion. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerDetailTest {
     private BackEnd b;

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** issue 9 job 1: the pending and finished consultation lists */
+/** The pending and finished consultation lists. */
 @RunWith(RobolectricTestRunner.class)
 public class InnerExpertTest {
     private BackEnd b;

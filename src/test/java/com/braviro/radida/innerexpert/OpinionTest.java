@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** issue 9 jobs 3 and 4: an opinion on a PACS study, and the history of opinions */
+/** An opinion on a PACS study, and the history of opinions. */
 @RunWith(RobolectricTestRunner.class)
 public class OpinionTest {
     private BackEnd b;

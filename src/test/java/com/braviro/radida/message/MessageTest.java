@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** issue 10 jobs 1-3: the messages tab, the lists and the two detail screens */
+/** The messages tab, the lists and the two detail screens. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageTest {
     private BackEnd b;

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** issue 10 job 4: pushes reach MyReceiver as the push service's broadcasts */
+/** Pushes reach MyReceiver as the push service's broadcasts. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private BackEnd b;
