@@ -100,7 +100,7 @@ public class MainActivity extends FragmentActivity implements ICommonGalnefenCon
     public String nube;
 
 
-    public static final int AUDIO_MODE_IN_COMMUNICATION = Build.VERSION.SDK_INT < 11 ? AudioManager.MODE_IN_CALL : 3;
+    public static final int AUDIO_MODE_IN_COMMUNICATION = Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? AudioManager.MODE_IN_CALL : AudioManager.MODE_IN_COMMUNICATION;
     public static Uri ringUri = null;
     private static String packgeName = "";
     MediaPlayer mediaPlayer;

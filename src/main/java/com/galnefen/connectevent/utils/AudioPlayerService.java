@@ -22,7 +22,7 @@ import android.util.Log;
 public class AudioPlayerService extends Service {
 
     public static final int AUDIO_MODE_IN_COMMUNICATION = 
-    		(Build.VERSION.SDK_INT < 11) ? AudioManager.MODE_IN_CALL : AudioManager.MODE_IN_COMMUNICATION; 
+    		(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) ? AudioManager.MODE_IN_CALL : AudioManager.MODE_IN_COMMUNICATION; 
             //Use AudioManager.MODE_IN_COMMUNICATION if the SDK version >= 11 (Android 3.0)
             //or MODE_IN_CALL otherwise.
 	

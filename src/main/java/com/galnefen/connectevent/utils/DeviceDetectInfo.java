@@ -66,7 +66,7 @@ public class DeviceDetectInfo
 		float cpuFreq = getMaxCpuFreq();
 		// The 768 limit is compared with the data partition size in MB from
 		// getTotalInternalMemorySizeByM.
-		if (!NetWorkUtil.isGoodNetSupportVideo(context) || Build.VERSION.SDK_INT < 14 || getTotalInternalMemorySizeByM() < 768)// 网络不支持视频、系统版本低于14或内存小于768M时不提供视频功能
+		if (!NetWorkUtil.isGoodNetSupportVideo(context) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH || getTotalInternalMemorySizeByM() < 768)// 网络不支持视频、系统版本低于14或内存小于768M时不提供视频功能
 		{
 			camera_size = 0;
 			dev_enc_size_max = 0;
