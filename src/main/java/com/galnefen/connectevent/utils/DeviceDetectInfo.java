@@ -170,7 +170,7 @@ public class DeviceDetectInfo
 		String result = "";
 		
 		// Kept when the read yields nothing or parsing throws.
-		float totalUse = 1.1f;
+		float maxFreq = 1.1f;
 		
 		try
 		{
@@ -197,17 +197,17 @@ public class DeviceDetectInfo
 			{
 				// cpuinfo_max_freq is in kHz; dividing by 1024 twice gives roughly GHz, e.g.
 				// 1500000 gives about 1.43.
-				totalUse = (float) Float.parseFloat(result) / 1024 / 1024;
+				maxFreq = Float.parseFloat(result) / 1024 / 1024;
 			}else
 			{
-				totalUse = (float) 1.1;
+				maxFreq = (float) 1.1;
 			}
 		} catch (Exception e)
 		{
 			// 解析失败时保留默认值
 		}
-		ManageLog.D("DD","getMaxCpuFreq2="+totalUse);
-		return totalUse;
+		ManageLog.D("DD","getMaxCpuFreq2="+maxFreq);
+		return maxFreq;
 	}
 
 	public static int getNumberOfCPUCores()
