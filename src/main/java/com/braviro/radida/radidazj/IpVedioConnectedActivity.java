@@ -358,8 +358,8 @@ private HttpUtils httpUtils;
 	}
 
 	@Override
-	public void OnDisconnect(int nReason, String groupId) {
-		Log.i("------dis----", nReason + "-------" + groupId);
+	public void OnDisconnect(int nReason, String info) {
+		Log.i("------dis----", nReason + "-------" + info);
 				
 		if(handler!=null){
 			handler.removeMessages(MSG_AUTO_HANGUP_DELAY);
@@ -543,7 +543,7 @@ private HttpUtils httpUtils;
 	public void OnTakePicture(int status, int nFileType, String fileName) {
 		String msg = "OnTakePicture=" + status + ";" + nFileType + ";"
 				+ fileName;
-		com.galnefen.connectevent.base.ManageLog.E("IpVedioConnectedActivity", ""
+		ManageLog.E("IpVedioConnectedActivity", ""
 				+ msg);
 		makeToast(msg);
 	}
@@ -551,7 +551,7 @@ private HttpUtils httpUtils;
 	@Override
 	public void OnRecord(int status, int nFileType, String fileName) {
 		String msg = status + ";" + nFileType + ";" + fileName;
-		com.galnefen.connectevent.base.ManageLog.E("IpVedioConnectedActivity",
+		ManageLog.E("IpVedioConnectedActivity",
 				"OnRecord=" + msg);
 		makeToast(msg);
 
