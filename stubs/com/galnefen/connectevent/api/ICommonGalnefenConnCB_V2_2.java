@@ -24,7 +24,7 @@ public interface ICommonGalnefenConnCB_V2_2 {
     void OnStopCameraPreview();
     void OnIM_SendMessage(String msgId, int result, long time);
     void OnIM_SendMessageComb(String msgId, int result, long time);
-    void OnIM_NewMsgArrive(String s, String s1, String s2, String s3, String s4, String s5, String s6, String s7, int size, long len);
+    void OnIM_NewMsgArrive(String msgType, String title, String sender, String msgId, String text, String thumbUrl, String nickName, String sendTime, int durationSec, long serverTime);
     void OnIM_Upload(String msgId, String url);
     void OnSendOnlineNotify(int result, int seqId);
     void OnNewOnlineNotify(String sender, String msg);
