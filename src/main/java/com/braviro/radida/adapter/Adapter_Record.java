@@ -49,22 +49,22 @@ public class Adapter_Record extends BaseAdapter {
         inflater= LayoutInflater.from(context);
 
 
-        View view1 = null;
+        View rowView;
         if (view != null) {
-            view1 = view;
+            rowView = view;
         } else {
-            view1 = inflater.inflate(R.layout.item_record, viewGroup, false);
+            rowView = inflater.inflate(R.layout.item_record, viewGroup, false);
         }
 
         // Child views are looked up once per row view and then cached in its tag.
-        ViewHolder holder= (ViewHolder) view1.getTag();
+        ViewHolder holder= (ViewHolder) rowView.getTag();
         if(holder==null){
             holder=new ViewHolder();
-            holder.tv_name= (TextView) view1.findViewById(R.id.name_record);
-            holder.tv_typeVT= (TextView) view1.findViewById(R.id.type_record);
-            holder.tv_count= (TextView) view1.findViewById(R.id.count_record);
-            holder.tv_date= (TextView) view1.findViewById(R.id.date_record);
-            view1.setTag(holder);
+            holder.tv_name= (TextView) rowView.findViewById(R.id.name_record);
+            holder.tv_typeVT= (TextView) rowView.findViewById(R.id.type_record);
+            holder.tv_count= (TextView) rowView.findViewById(R.id.count_record);
+            holder.tv_date= (TextView) rowView.findViewById(R.id.date_record);
+            rowView.setTag(holder);
         }
 
         RecordBean recordBean=recordBeens.get(i);
@@ -90,7 +90,7 @@ public class Adapter_Record extends BaseAdapter {
 
         holder.tv_name.setText(recordBean.getName());
 
-        return view1;
+        return rowView;
     }
 
     class ViewHolder {
