@@ -82,7 +82,7 @@ private List<Bitmap> bitmaps=new ArrayList<>();
 		// Only item selection is handled; the scroll callbacks are left empty.
 		coverFlow.setCoverFlowListener(new CoverFlowView.CoverFlowListener() {
 			@Override
-			public void onScrolled(CoverFlowView coverFlow, int i, float v, float v1, float v2, float v3) {
+			public void onScrolled(CoverFlowView coverFlow, int position, float left, float top, float right, float bottom) {
 
 			}
 
