@@ -94,7 +94,7 @@ public class Fragment_SeeDoctorClickTo_Report extends Fragment implements View.O
                     if(object.getString("code").equals("200")){
                         // optString yields an empty string, not an exception, when request_id or
                         // patient_name is absent.
-                        tv_diagnoseNum.setText(object.optString("request_id")+"");
+                        tv_diagnoseNum.setText(object.optString("request_id"));
                         tv_paientName.setText(object.optString("patient_name"));
                     }else{
                         // Any code other than "200" shows the server's "info" text.
