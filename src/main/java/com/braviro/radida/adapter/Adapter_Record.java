@@ -88,8 +88,6 @@ public class Adapter_Record extends BaseAdapter {
             holder.tv_count.setText("充值 "+recordBean.getCount());
         }
 
-        holder.tv_name.setText(recordBean.getName());
-
         return rowView;
     }
 

@@ -115,7 +115,6 @@ public class Fragment_SeeDoctorClickTo_Illness_Finish extends Fragment {
                     // JSONException, which is caught below.
                     if(new JSONObject(responseInfo.result).getString("code").equals("200")){
                         illnessCase = parser.getIllnessCase(responseInfo.result);
-                        illnessCase = parser.getIllnessCase(responseInfo.result);
                         tv_diagnoseNum.setText(illnessCase.getRequest_id());
                         tv_paientName.setText(illnessCase.getPaientName());
                         tv_paientSex.setText(illnessCase.getPaientSex());
