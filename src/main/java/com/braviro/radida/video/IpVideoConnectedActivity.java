@@ -157,12 +157,12 @@ public class IpVideoConnectedActivity extends BaseVideoActivity implements IComm
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			ManageLog.D("BaseVideoActivity", "对方传递的角度值为-1或没有收到对方的角度值");
 		} else {
-			int china_lrotate = CallingData.getLocalrotate();
-			ManageLog.D("BaseVideoActivity", "己方的角度值为："+china_lrotate);
-			if (china_lrotate == 0 || china_lrotate == 180) {
+			int localRotate = CallingData.getLocalrotate();
+			ManageLog.D("BaseVideoActivity", "己方的角度值为："+localRotate);
+			if (localRotate == 0 || localRotate == 180) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);// 竖屏
 			}
-			if (china_lrotate == 90 || china_lrotate == 270) {
+			if (localRotate == 90 || localRotate == 270) {
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			}
 		}
@@ -518,12 +518,10 @@ public class IpVideoConnectedActivity extends BaseVideoActivity implements IComm
 					if (isCameraOpen) {
 						connection.EnableCamera(false);
 						isCameraOpen = false;
-						isCameraOpen = false;
 					} else {
 						connection.EnableCamera(true);
 						localVideoSurfaceview.setVisibility(View.INVISIBLE);
 						localVideoSurfaceview.setVisibility(View.VISIBLE);
-						isCameraOpen = true;
 						isCameraOpen = true;
 						if (messageHandler != null) {
 							messageHandler.sendEmptyMessageDelayed(
