@@ -484,11 +484,10 @@ public class IpCallActivity extends BaseActivity
         boolean result = true;
         switch (keyCode)
         {
-            // 24, 25 and 79 are the platform key codes for volume up, volume down and headset
-            // hook. In a connected call the volume keys change call volume; while an incoming call
+            // In a connected call the volume keys change call volume; while an incoming call
             // rings they only silence the ring. Handled keys return true so the system ignores
             // them.
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), true);
                     return result;
@@ -497,7 +496,7 @@ public class IpCallActivity extends BaseActivity
                     return result;
                 }
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), false);
                     return result;
@@ -508,7 +507,7 @@ public class IpCallActivity extends BaseActivity
                 break;
             // The headset button hangs up an outgoing or connected call and answers a ringing one.
             // The key is consumed in every state.
-            case 79:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
                 ManageLog.D(TAG, "KeyEvent.KEYCODE_HEADSETHOOK");
                 if (CallingData.getStatus() == 0) {
                     hangupCall(false);
@@ -530,16 +529,15 @@ public class IpCallActivity extends BaseActivity
      */
     private void initSensors()
     {
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. For a 102 call, addCallOutView unregisters
-        // the proximity sensor again.
+        // For a 102 call, addCallOutView unregisters the proximity sensor again.
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 
         if (sensorManager != null)
         {
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            sensorManager.registerListener(sensorListener, proximitySensor, 3);
-            sensorManager.registerListener(sensorListener, accelerometer, 3);
+            sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -1520,8 +1518,8 @@ public class IpCallActivity extends BaseActivity
         {
             int rotate = 0;
 
-            // Type 1 is Sensor.TYPE_ACCELEROMETER. Proximity events change nothing here.
-            if (event.sensor.getType() == 1)
+            // Proximity events change nothing here.
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
             {
                 float x = event.values[0];
                 float y = event.values[1];
@@ -1817,7 +1815,7 @@ public class IpCallActivity extends BaseActivity
                 {
                     proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-                    sensorManager.registerListener(sensorListener, proximitySensor, 3);
+                    sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
 
                 if ((CallingData.getStatus() == 0))
@@ -1886,17 +1884,17 @@ public class IpCallActivity extends BaseActivity
                 {
                     int newType = networkInfo.getType();
 
-                    // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Any switch
-                    // between them, or loss of connectivity, hangs up with cause 0. The comparison
-                    // always uses the type captured in onCreate, since mNetworkType is not updated
+                    // Any switch between Wi-Fi and mobile, or loss of connectivity, hangs up
+                    // with cause 0. The comparison always uses the type captured in onCreate,
+                    // since mNetworkType is not updated
                     // here.
-                    if ((1 == mNetworkType) && (newType == 0))
+                    if ((ConnectivityManager.TYPE_WIFI == mNetworkType) && (newType == ConnectivityManager.TYPE_MOBILE))
                     {
                         ManageLog.D(TAG, "wifi -> mobile");
                         client.HangupCall(0);
                         showNoticeRes(R.string.butelconncet_wifi_disconnect);
                     }
-                    else if ((mNetworkType == 0) && (1 == newType))
+                    else if ((mNetworkType == ConnectivityManager.TYPE_MOBILE) && (ConnectivityManager.TYPE_WIFI == newType))
                     {
                         ManageLog.D(TAG, "mobile -> wifi");
                         client.HangupCall(0);
