@@ -287,8 +287,7 @@ public class IpCallActivity extends BaseActivity
 
         headImageUrl = getIntent().getStringExtra(EXTRA_PHOTO_IMG_URL);
         ManageLog.D(TAG, "headImgUrl:" + headImageUrl);
-        rawResourceBase = new StringBuilder().append("android.resource://")
-                .append(getPackageName()).append("/raw/").toString();
+        rawResourceBase = "android.resource://" + getPackageName() + "/raw/";
         isActive = true;
         initSensors();
 
@@ -319,9 +318,6 @@ public class IpCallActivity extends BaseActivity
         if (callActionType == 1){
             client.HangupCall(0);
             ManageLog.D(TAG, "onNewIntent  rejectCall");
-
-            if (hasDisconnectReceived){
-            }
         } else {
             ManageLog.D(TAG, "onNewIntent  不做任何处理");
         }
@@ -481,7 +477,6 @@ public class IpCallActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean result = true;
         switch (keyCode)
         {
             // In a connected call the volume keys change call volume; while an incoming call
@@ -490,19 +485,19 @@ public class IpCallActivity extends BaseActivity
             case KeyEvent.KEYCODE_VOLUME_UP:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), true);
-                    return result;
+                    return true;
                 } else if (CallingData.getStatus() == 1) {
                     stopRing2();
-                    return result;
+                    return true;
                 }
                 break;
             case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), false);
-                    return result;
+                    return true;
                 } else if (CallingData.getStatus() == 1){
                     stopRing2();
-                    return result;
+                    return true;
                 }
                 break;
             // The headset button hangs up an outgoing or connected call and answers a ringing one.
@@ -516,12 +511,11 @@ public class IpCallActivity extends BaseActivity
                 } else if (CallingData.getStatus() == 1) {
                     answerCall();
                 }
-                return result;
+                return true;
             default:
                 break;
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -887,11 +881,6 @@ public class IpCallActivity extends BaseActivity
                 handler.sendEmptyMessageDelayed(MSG_ANSWER_TIMEOUT, 20000);
             }
 
-            if (CallingData.getCalltype() == 102)
-            {
-
-            }
-
             if (CallingData.getCalltype() == 102) {
                 // AnswerCall(2) answers a 102 call with video; AnswerCall(1) answers with audio.
                 client.AnswerCall(2); //视频接听
@@ -1237,7 +1226,7 @@ public class IpCallActivity extends BaseActivity
         haloImage = (ImageView) outView.findViewById(R.id.halo_imageview);
         Glide.with(this).load(headImageUrl).into(imageView);
         ((AnimationDrawable) haloImage.getBackground()).start();
-        final View mirrorView = (View)outView.findViewById(R.id.mirror_view);
+        final View mirrorView = outView.findViewById(R.id.mirror_view);
 
         outNumberTextView.setText(CallingData.getCallShowNum());
         imageView.setBackgroundResource(R.mipmap.icon_default_head);
@@ -1398,7 +1387,7 @@ public class IpCallActivity extends BaseActivity
             // The width keeps the preview's 480:640 ratio at full screen height, overflowing the
             // screen width. Example: height 1920 gives width 1440. On a 1080-wide screen both side
             // margins become -180, which centres the view and crops 180 px from each side.
-            int viewWidth = (int)((float)phoneHeight * 1.0f / 640 * 480);
+            int viewWidth = (int)(phoneHeight * 1.0f / 640 * 480);
             int viewHeight = phoneHeight;
             params.width = viewWidth;
             params.height = viewHeight;
@@ -1755,7 +1744,7 @@ public class IpCallActivity extends BaseActivity
             {
                 queueText.setText(Html.fromHtml(String.format(
                         getString(R.string.butelconnect_makecall_queue),
-                        new Object[] { "<font color=#ff0000>" + (callPos - 1) + "</font>" })));
+                        "<font color=#ff0000>" + (callPos - 1) + "</font>")));
             }
             else
             {
