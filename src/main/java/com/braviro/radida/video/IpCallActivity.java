@@ -1157,7 +1157,7 @@ public class IpCallActivity extends BaseActivity
     /**
      * 电话状态与显示号码关系
      */
-    private void showPeerInfo(TextView peerNumberTextView, TextView number)
+    private void showPeerInfo(TextView nameTextView, TextView number)
     {
         // If the name equals the shown number, it is displayed once and the second field is
         // hidden. With an empty name, the shown number takes the name field.
@@ -1165,22 +1165,22 @@ public class IpCallActivity extends BaseActivity
         {
             if (peerName.equals(CallingData.getCallShowNum()))
             {
-                peerNumberTextView.setVisibility(View.VISIBLE);
-                peerNumberTextView.setText(peerName);
+                nameTextView.setVisibility(View.VISIBLE);
+                nameTextView.setText(peerName);
 
                 number.setVisibility(View.GONE);
             }
             else
             {
-                peerNumberTextView.setText(peerName);
+                nameTextView.setText(peerName);
                 number.setVisibility(View.VISIBLE);
                 number.setText(CallingData.getCallShowNum());
             }
         }
         else
         {
-            peerNumberTextView.setVisibility(View.VISIBLE);
-            peerNumberTextView.setText(CallingData.getCallShowNum());
+            nameTextView.setVisibility(View.VISIBLE);
+            nameTextView.setText(CallingData.getCallShowNum());
             number.setVisibility(View.GONE);
         }
     }
