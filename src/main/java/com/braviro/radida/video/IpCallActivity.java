@@ -287,8 +287,7 @@ public class IpCallActivity extends BaseActivity
 
         headImageUrl = getIntent().getStringExtra(EXTRA_PHOTO_IMG_URL);
         ManageLog.D(TAG, "headImgUrl:" + headImageUrl);
-        rawResourceBase = new StringBuilder().append("android.resource://")
-                .append(getPackageName()).append("/raw/").toString();
+        rawResourceBase = "android.resource://" + getPackageName() + "/raw/";
         isActive = true;
         initSensors();
 
@@ -319,9 +318,6 @@ public class IpCallActivity extends BaseActivity
         if (callActionType == 1){
             client.HangupCall(0);
             ManageLog.D(TAG, "onNewIntent  rejectCall");
-
-            if (hasDisconnectReceived){
-            }
         } else {
             ManageLog.D(TAG, "onNewIntent  不做任何处理");
         }
@@ -481,34 +477,32 @@ public class IpCallActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
-        boolean result = true;
         switch (keyCode)
         {
-            // 24, 25 and 79 are the platform key codes for volume up, volume down and headset
-            // hook. In a connected call the volume keys change call volume; while an incoming call
+            // In a connected call the volume keys change call volume; while an incoming call
             // rings they only silence the ring. Handled keys return true so the system ignores
             // them.
-            case 24:
+            case KeyEvent.KEYCODE_VOLUME_UP:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), true);
-                    return result;
+                    return true;
                 } else if (CallingData.getStatus() == 1) {
                     stopRing2();
-                    return result;
+                    return true;
                 }
                 break;
-            case 25:
+            case KeyEvent.KEYCODE_VOLUME_DOWN:
                 if (CallingData.getStatus() == 2){
                     SpeakerUtil.setCallVolume(getBaseContext(), false);
-                    return result;
+                    return true;
                 } else if (CallingData.getStatus() == 1){
                     stopRing2();
-                    return result;
+                    return true;
                 }
                 break;
             // The headset button hangs up an outgoing or connected call and answers a ringing one.
             // The key is consumed in every state.
-            case 79:
+            case KeyEvent.KEYCODE_HEADSETHOOK:
                 ManageLog.D(TAG, "KeyEvent.KEYCODE_HEADSETHOOK");
                 if (CallingData.getStatus() == 0) {
                     hangupCall(false);
@@ -517,12 +511,11 @@ public class IpCallActivity extends BaseActivity
                 } else if (CallingData.getStatus() == 1) {
                     answerCall();
                 }
-                return result;
+                return true;
             default:
                 break;
         }
-        result = super.onKeyDown(keyCode, event);
-        return result;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -530,16 +523,15 @@ public class IpCallActivity extends BaseActivity
      */
     private void initSensors()
     {
-        // Rate 3 is SensorManager.SENSOR_DELAY_NORMAL. For a 102 call, addCallOutView unregisters
-        // the proximity sensor again.
+        // For a 102 call, addCallOutView unregisters the proximity sensor again.
         sensorManager = (SensorManager)getSystemService(Context.SENSOR_SERVICE);
 
         if (sensorManager != null)
         {
             proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
             accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-            sensorManager.registerListener(sensorListener, proximitySensor, 3);
-            sensorManager.registerListener(sensorListener, accelerometer, 3);
+            sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
+            sensorManager.registerListener(sensorListener, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
     }
 
@@ -889,11 +881,6 @@ public class IpCallActivity extends BaseActivity
                 handler.sendEmptyMessageDelayed(MSG_ANSWER_TIMEOUT, 20000);
             }
 
-            if (CallingData.getCalltype() == 102)
-            {
-
-            }
-
             if (CallingData.getCalltype() == 102) {
                 // AnswerCall(2) answers a 102 call with video; AnswerCall(1) answers with audio.
                 client.AnswerCall(2); //视频接听
@@ -1170,7 +1157,7 @@ public class IpCallActivity extends BaseActivity
     /**
      * 电话状态与显示号码关系
      */
-    private void showPeerInfo(TextView peerNumberTextView, TextView number)
+    private void showPeerInfo(TextView nameTextView, TextView number)
     {
         // If the name equals the shown number, it is displayed once and the second field is
         // hidden. With an empty name, the shown number takes the name field.
@@ -1178,22 +1165,22 @@ public class IpCallActivity extends BaseActivity
         {
             if (peerName.equals(CallingData.getCallShowNum()))
             {
-                peerNumberTextView.setVisibility(View.VISIBLE);
-                peerNumberTextView.setText(peerName);
+                nameTextView.setVisibility(View.VISIBLE);
+                nameTextView.setText(peerName);
 
                 number.setVisibility(View.GONE);
             }
             else
             {
-                peerNumberTextView.setText(peerName);
+                nameTextView.setText(peerName);
                 number.setVisibility(View.VISIBLE);
                 number.setText(CallingData.getCallShowNum());
             }
         }
         else
         {
-            peerNumberTextView.setVisibility(View.VISIBLE);
-            peerNumberTextView.setText(CallingData.getCallShowNum());
+            nameTextView.setVisibility(View.VISIBLE);
+            nameTextView.setText(CallingData.getCallShowNum());
             number.setVisibility(View.GONE);
         }
     }
@@ -1239,7 +1226,7 @@ public class IpCallActivity extends BaseActivity
         haloImage = (ImageView) outView.findViewById(R.id.halo_imageview);
         Glide.with(this).load(headImageUrl).into(imageView);
         ((AnimationDrawable) haloImage.getBackground()).start();
-        final View mirrorView = (View)outView.findViewById(R.id.mirror_view);
+        final View mirrorView = outView.findViewById(R.id.mirror_view);
 
         outNumberTextView.setText(CallingData.getCallShowNum());
         imageView.setBackgroundResource(R.mipmap.icon_default_head);
@@ -1400,7 +1387,7 @@ public class IpCallActivity extends BaseActivity
             // The width keeps the preview's 480:640 ratio at full screen height, overflowing the
             // screen width. Example: height 1920 gives width 1440. On a 1080-wide screen both side
             // margins become -180, which centres the view and crops 180 px from each side.
-            int viewWidth = (int)((float)phoneHeight * 1.0f / 640 * 480);
+            int viewWidth = (int)(phoneHeight * 1.0f / 640 * 480);
             int viewHeight = phoneHeight;
             params.width = viewWidth;
             params.height = viewHeight;
@@ -1520,8 +1507,8 @@ public class IpCallActivity extends BaseActivity
         {
             int rotate = 0;
 
-            // Type 1 is Sensor.TYPE_ACCELEROMETER. Proximity events change nothing here.
-            if (event.sensor.getType() == 1)
+            // Proximity events change nothing here.
+            if (event.sensor.getType() == Sensor.TYPE_ACCELEROMETER)
             {
                 float x = event.values[0];
                 float y = event.values[1];
@@ -1757,7 +1744,7 @@ public class IpCallActivity extends BaseActivity
             {
                 queueText.setText(Html.fromHtml(String.format(
                         getString(R.string.butelconnect_makecall_queue),
-                        new Object[] { "<font color=#ff0000>" + (callPos - 1) + "</font>" })));
+                        "<font color=#ff0000>" + (callPos - 1) + "</font>")));
             }
             else
             {
@@ -1817,7 +1804,7 @@ public class IpCallActivity extends BaseActivity
                 {
                     proximitySensor = sensorManager.getDefaultSensor(Sensor.TYPE_PROXIMITY);
 
-                    sensorManager.registerListener(sensorListener, proximitySensor, 3);
+                    sensorManager.registerListener(sensorListener, proximitySensor, SensorManager.SENSOR_DELAY_NORMAL);
                 }
 
                 if ((CallingData.getStatus() == 0))
@@ -1886,17 +1873,17 @@ public class IpCallActivity extends BaseActivity
                 {
                     int newType = networkInfo.getType();
 
-                    // 1 and 0 are ConnectivityManager.TYPE_WIFI and TYPE_MOBILE. Any switch
-                    // between them, or loss of connectivity, hangs up with cause 0. The comparison
-                    // always uses the type captured in onCreate, since mNetworkType is not updated
+                    // Any switch between Wi-Fi and mobile, or loss of connectivity, hangs up
+                    // with cause 0. The comparison always uses the type captured in onCreate,
+                    // since mNetworkType is not updated
                     // here.
-                    if ((1 == mNetworkType) && (newType == 0))
+                    if ((ConnectivityManager.TYPE_WIFI == mNetworkType) && (newType == ConnectivityManager.TYPE_MOBILE))
                     {
                         ManageLog.D(TAG, "wifi -> mobile");
                         client.HangupCall(0);
                         showNoticeRes(R.string.butelconncet_wifi_disconnect);
                     }
-                    else if ((mNetworkType == 0) && (1 == newType))
+                    else if ((mNetworkType == ConnectivityManager.TYPE_MOBILE) && (ConnectivityManager.TYPE_WIFI == newType))
                     {
                         ManageLog.D(TAG, "mobile -> wifi");
                         client.HangupCall(0);
