@@ -1875,8 +1875,7 @@ public class IpCallActivity extends BaseActivity
 
                     // Any switch between Wi-Fi and mobile, or loss of connectivity, hangs up
                     // with cause 0. The comparison always uses the type captured in onCreate,
-                    // since mNetworkType is not updated
-                    // here.
+                    // since mNetworkType is not updated here.
                     if ((ConnectivityManager.TYPE_WIFI == mNetworkType) && (newType == ConnectivityManager.TYPE_MOBILE))
                     {
                         ManageLog.D(TAG, "wifi -> mobile");
