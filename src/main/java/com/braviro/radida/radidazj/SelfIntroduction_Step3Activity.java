@@ -49,8 +49,8 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 	private EditText edit_idCard;
 	private String photoPath;
 	
-	private Bitmap headPhotoBitmap;
-	private File headPath;
+	private Bitmap proveBitmap;
+	private File proveFile;
 	private SelectPicPopupWindow menuWindow;
 	private ImageView image_prove;
 	
@@ -170,10 +170,10 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 		case R.id.image_prove:
 		case R.id.tv_addPhoto:
 			// provePhoto only opens the popup. The image arrives later in onActivityResult, so
-			// headPath here still reflects the last completed crop and is null before the first
+			// proveFile here still reflects the last completed crop and is null before the first
 			// one.
 			provePhoto();//点击图片或者“添加图片”文字更新图片
-			if (headPath!=null) {
+			if (proveFile!=null) {
 				//此处存入得本地图片的绝对路径
 				AppCtx.userVerify.setWSQPhoto(Environment.getExternalStorageDirectory()+"/prove.jpg");
 			}else {
@@ -219,8 +219,8 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
 		Bitmap bitmap = BitmapFactory.decodeResource(getResources(),
 				R.mipmap.ic_launcher);
 		
-		if (headPath!=null) {
-			params.addBodyParameter("prove_img", headPath);//这里上传的是证明图片的本地文件
+		if (proveFile!=null) {
+			params.addBodyParameter("prove_img", proveFile);//这里上传的是证明图片的本地文件
 		}else
 			params.addBodyParameter("prove_img", bitmapToFile(bitmap));//当没有选择图片 的时候，提交related信息时，需要一个默认的使用照片
 		Log.i("----getPhoto---", AppCtx.userVerify.getPhoto());
@@ -338,8 +338,8 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
                 Bundle extras = data.getExtras();
                 if (extras != null) {
                 	// The "data" extra is present because photoClip sets return-data to true.
-                	headPhotoBitmap = extras.getParcelable("data");//存储起来
-                	image_prove.setImageBitmap(headPhotoBitmap);
+                	proveBitmap = extras.getParcelable("data");//存储起来
+                	image_prove.setImageBitmap(proveBitmap);
                 	saveBitmap();
                 }
             }
@@ -367,16 +367,16 @@ public class SelfIntroduction_Step3Activity extends BaseActivity{
     //最终得证明图片保存在本地
     private void saveBitmap() {
 		// 在手机里储存图片路径
-		headPath = new File(AppCtx.proveCachePath);
-		if (headPath.exists()) {
+		proveFile = new File(AppCtx.proveCachePath);
+		if (proveFile.exists()) {
 			// Deleting first means the file always holds the latest crop.
-			headPath.delete();//始终获取的都是最新的图片
+			proveFile.delete();//始终获取的都是最新的图片
 		}
 		try {
-			FileOutputStream out = new FileOutputStream(headPath);//向本地文件写入数据所用的输出流
+			FileOutputStream out = new FileOutputStream(proveFile);//向本地文件写入数据所用的输出流
 			// PNG is lossless, so the quality value 90 has no effect. The file is PNG whatever its
 			// name says.
-			headPhotoBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);//将bitmap按照特定的编码格式转化为输出流
+			proveBitmap.compress(Bitmap.CompressFormat.PNG, 90, out);//将bitmap按照特定的编码格式转化为输出流
 			out.flush();//manually flush the output stream  
 			out.close();
 		} catch (FileNotFoundException e) {
