@@ -168,11 +168,11 @@ public class PersionalInfoActivity extends BaseActivity implements AdapterView.O
             case R.id.layout_career:
                 // The item list is built when the button is clicked. If getProfessional has not
                 // returned yet, the dialog shows no items.
-                String[] second = new String[professionals.size()];
+                String[] names = new String[professionals.size()];
                 for(int i = 0; i < professionals.size(); i++){
-                    second[i] = professionals.get(i).getName();
+                    names[i] = professionals.get(i).getName();
                 }
-                choiceProfessional(second);
+                choiceProfessional(names);
                 break;
             case R.id.nextStep_baseInfo:
                 // Only the text fields and sex are copied here. City and profession were stored
@@ -302,13 +302,12 @@ public class PersionalInfoActivity extends BaseActivity implements AdapterView.O
     /**
      * 获取城市数据
      */
-    public void loadCity(String cityId){
-        // The argument is sent as "pid". Callers pass a province id, and it shadows the cityId
-        // field.
+    public void loadCity(String pid){
+        // The argument is sent as "pid". Callers pass a province id.
         String params = null;
         JSONObject obj = new JSONObject();
         try{
-            obj.put("pid",cityId);
+            obj.put("pid",pid);
             params = new String(Base64Coder.encode(obj.toString()
                     .getBytes()));
         }catch (JSONException e){
