@@ -90,8 +90,7 @@ public class SettingsActivity extends BaseActivity {
 						startActivity(intent);
 						finish();
 					} else {
-						// A duration of 0 is the value of Toast.LENGTH_SHORT.
-						Toast.makeText(SettingsActivity.this, obj.getString("info"), 0).show();
+						Toast.makeText(SettingsActivity.this, obj.getString("info"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
