@@ -46,7 +46,6 @@ public class RegistStep1Activity extends BaseActivity{
 	public void clickButton(View view) {
 		final String username = userNameEdit.getText().toString();
 		final String password = passwordEdit.getText().toString();
-		char[] pswChars = password.toCharArray();
 		String confirmPsw = confirmPasswordEdit.getText().toString();
 		switch (view.getId()) {
 		case R.id.back_register_step1:

@@ -420,9 +420,8 @@ public class SeeDoctorClickToActivity extends BaseActivity implements ViewPager.
 	public void OnRing(String reason) {
 
 		Log.i("---OnRing--act--", "---OnRing----");
-		String mynReason = reason;
 
-		sendMessage(10007, mynReason);
+		sendMessage(10007, reason);
 	}
 
 
