@@ -175,15 +175,15 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 			e.printStackTrace();
 		}
 		
-		RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("params", params);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("params", params);
 		ArrayList<String> doctorExtras = paientInfo.getDoctorExtras();
 		if (doctorExtras != null) {
 			for (int i = 0; i < doctorExtras.size(); i++) {
-				params2.addBodyParameter("attach_img"+i, new File(doctorExtras.get(i)));
+				requestParams.addBodyParameter("attach_img"+i, new File(doctorExtras.get(i)));
 			}
 		}
-		httpUtils.send(HttpMethod.POST, ApiUrls.SUBMIT_INFO_URL, params2, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, ApiUrls.SUBMIT_INFO_URL, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
@@ -191,8 +191,8 @@ public class PaientInfoSubmitActivity extends BaseActivity{
 				if (total > 0 && current == total && current != -1) {
 					progressView.setText("98%");
 				} else if (current < total) {
-					long of = (current * 100) / total;
-					progressView.setText(of+"%");
+					long percent = (current * 100) / total;
+					progressView.setText(percent+"%");
 				}
 			}
 

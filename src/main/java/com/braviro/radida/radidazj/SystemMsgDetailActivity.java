@@ -42,10 +42,10 @@ public class SystemMsgDetailActivity extends BaseActivity{
 			msgDetail = (MsgDetail) bundle.getSerializable("msgDetail");
 			messageGid = msgDetail.getMsg_gid();
 		} else if (msgType.equals("push")) {
-			String string = bundle.getString(JPushInterface.EXTRA_EXTRA);
+			String extra = bundle.getString(JPushInterface.EXTRA_EXTRA);
 			JSONObject object;
 			try {
-				object = new JSONObject(string);
+				object = new JSONObject(extra);
 				messageGid = object.optString("message_gid");
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -91,10 +91,10 @@ public class SystemMsgDetailActivity extends BaseActivity{
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams params2 = new RequestParams();
-		params2.addBodyParameter("params", params);
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("params", params);
 		
-		httpUtils.send(HttpMethod.POST, ApiUrls.MSG_DETAIL_URL, params2, new RequestCallBack<String>() {
+		httpUtils.send(HttpMethod.POST, ApiUrls.MSG_DETAIL_URL, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {

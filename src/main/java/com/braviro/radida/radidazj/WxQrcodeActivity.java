@@ -90,14 +90,14 @@ public class WxQrcodeActivity extends BaseActivity {
         //启动的包名
         String packageName = "com.tencent.mm";
         try {
-            Intent mSystemShareIntent = new Intent(Intent.ACTION_MAIN);
+            Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
             // Names WeChat's launcher activity explicitly so that WeChat opens at its main screen.
             ComponentName componentName = new ComponentName(packageName, "com.tencent.mm.ui.LauncherUI");
-            mSystemShareIntent.addCategory("android.intent.category.LAUNCHER");
+            wechatIntent.addCategory("android.intent.category.LAUNCHER");
             // Starts WeChat in its own task, separate from this app's task.
-            mSystemShareIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            mSystemShareIntent.setComponent(componentName);
-            startActivity(mSystemShareIntent);
+            wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            wechatIntent.setComponent(componentName);
+            startActivity(wechatIntent);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, "检查到您手机没有安装微信，请安装后使用该功能", Toast.LENGTH_LONG).show();
         }
