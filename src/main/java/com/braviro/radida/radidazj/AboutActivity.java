@@ -65,7 +65,7 @@ public class AboutActivity extends BaseActivity {
                     app.setDownload(true);
                     show_dialog_update(AppCtx.remoteApkUrl);
                 } else
-                    Toast.makeText(this, "当前版本是最新版本", 0).show();
+                    Toast.makeText(this, "当前版本是最新版本", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.score:// 应用评分(跳转到应用市场的评价界面)
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());

@@ -65,7 +65,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 
 	private void initPrefs() {
 		// The "checkInfo" prefs pass the selected check to the opinion screen.
-		prefs = getSharedPreferences("checkInfo",0);
+		prefs = getSharedPreferences("checkInfo", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
 
 		httpUtils = new HttpUtils();

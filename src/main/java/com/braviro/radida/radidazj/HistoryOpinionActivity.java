@@ -49,7 +49,7 @@ public class HistoryOpinionActivity extends BaseActivity implements AdapterView.
     }
 
     private void initViews() {
-        this.prefs = this.getSharedPreferences("checkInfo", 0);
+        this.prefs = this.getSharedPreferences("checkInfo", MODE_PRIVATE);
         this.httpUtils = new HttpUtils();
         this.httpUtils.configCurrentHttpCacheExpiry(0);
         this.opinionParser = new CheckListParser();

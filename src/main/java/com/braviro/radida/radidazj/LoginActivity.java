@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(HttpException exception, String msg) {
-				Toast.makeText(LoginActivity.this, "error", 0).show();
+				Toast.makeText(LoginActivity.this, "error", Toast.LENGTH_SHORT).show();
 				
 			}
 		});

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -123,8 +124,8 @@ public class OpinionActivity extends BaseActivity {
 			System.out.println("-----history----" + checkSee);
 			checkSawEdit.setText(checkSee);
 			opinionEdit.setText(opinion);
-			checkSawEdit.setInputType(0);
-			opinionEdit.setInputType(0);
+			checkSawEdit.setInputType(InputType.TYPE_NULL);
+			opinionEdit.setInputType(InputType.TYPE_NULL);
 			commitButton.setVisibility(View.GONE);
 			historyButton.setVisibility(View.GONE);
 		}
