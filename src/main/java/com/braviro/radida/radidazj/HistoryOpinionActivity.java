@@ -81,8 +81,7 @@ public class HistoryOpinionActivity extends BaseActivity implements AdapterView.
             jsonObject.put("part_gids", this.prefs.getString("part_gid", ""));
             jsonObject.put("study_gid", this.prefs.getString("study_gid", ""));
             // The JSON payload is encrypted by CryptoUtils and sent as the params query value.
-            String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

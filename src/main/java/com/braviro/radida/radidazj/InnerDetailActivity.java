@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.braviro.radida.api.ApiUrls;
 import com.braviro.radida.bean.DetailBean;
-import com.braviro.radida.bean.ImageBean;
 import com.braviro.radida.common.CryptoUtils;
 import com.braviro.radida.common.LoadingDialog;
 import com.braviro.radida.global.AppCtx;
@@ -128,8 +127,7 @@ public class InnerDetailActivity extends BaseActivity {
             jsonObject.put("refRequest_gid", this.requestGid);
             jsonObject.put("sid", AppCtx.sid);
             jsonObject.put("type", "1");
-            String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -220,7 +218,7 @@ public class InnerDetailActivity extends BaseActivity {
                     Bundle lookBundle = new Bundle();
                     ArrayList<String> imageUrlsList = new ArrayList<String>();
                     for (int i = 0; i < this.detail.getImages().size(); i++) {
-                        imageUrlsList.add(((ImageBean) this.detail.getImages().get(i)).getUrl());
+                        imageUrlsList.add(this.detail.getImages().get(i).getUrl());
                     }
                     lookBundle.putStringArrayList("urls", imageUrlsList);
                     lookBundle.putInt("index", 0);
@@ -259,8 +257,7 @@ public class InnerDetailActivity extends BaseActivity {
             jsonObjectOrder.put("sid", AppCtx.sid);
             // The opinion text goes under the key "guestExpert_option".
             jsonObjectOrder.put("guestExpert_option", opinion);
-            String encryptString = new String(CryptoUtils.encrypt(jsonObjectOrder.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObjectOrder.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -65,7 +65,7 @@ public class MediaDetailActivity extends BaseActivity {
 				return true;
 			}
 		});
-		dataId = new String(CryptoUtils.encrypt(dataId.toString().getBytes()));
+		dataId = new String(CryptoUtils.encrypt(dataId.getBytes()));
 		System.out.println("-------dataid-----" + dataId);
 		url = Urls.HOST + "/Viewer/Index?dataid=" + dataId + extraParams + "&expires=" + timestamp + "&signature=" + signature + "&targetApp=viewer#/view";
 
