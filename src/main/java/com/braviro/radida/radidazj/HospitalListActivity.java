@@ -121,8 +121,7 @@ public class HospitalListActivity extends BaseActivity {
         String param = null;
         try {
             jsonObject.put("user_gid", AppCtx.gid);
-            String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -196,8 +195,7 @@ public class HospitalListActivity extends BaseActivity {
         String param = null;
         try {
             jsonObject.put("ins_code", hospitalCode);
-            String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -242,8 +240,7 @@ public class HospitalListActivity extends BaseActivity {
             jsonObject.put("sid", AppCtx.sid);
             jsonObject.put("user_gid", AppCtx.gid);
             jsonObject.put("ins_gid", hospitalId);
-            String encryptString = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
-            param = encryptString;
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -275,15 +272,11 @@ public class HospitalListActivity extends BaseActivity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        boolean jumped;
         // The back key records result 1, the same result as the back button, and then leaves the
         // screen as usual.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
-            HospitalListActivity.this.setResult(1);
-            jumped = super.onKeyDown(keyCode, event);
-        } else {
-            jumped = super.onKeyDown(keyCode, event);
+            this.setResult(1);
         }
-        return jumped;
+        return super.onKeyDown(keyCode, event);
     }
 }
