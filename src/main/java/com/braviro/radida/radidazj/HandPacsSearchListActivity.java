@@ -40,7 +40,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 	 */
 	private int page=1, pageSize=10;
 	private HttpUtils httpUtils;
-	private CheckListParser dao;
+	private CheckListParser parser;
 	private SharedPreferences prefs;
 	private SharedPreferences.Editor prefsEditor;
 
@@ -57,13 +57,13 @@ public class HandPacsSearchListActivity extends BaseActivity {
 
 		// Must run before loadList: it creates httpUtils, the container and the parser that the
 		// callback uses.
-		initPrefs();
+		initViews();
 		loadList();
 
 
 	}
 
-	private void initPrefs() {
+	private void initViews() {
 		// The "checkInfo" prefs pass the selected check to the opinion screen.
 		prefs = getSharedPreferences("checkInfo", MODE_PRIVATE);
 		prefsEditor = prefs.edit();
@@ -74,7 +74,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 		container = (LinearLayout) findViewById(R.id.layout_container);
 		inflater = LayoutInflater.from(this);
 
-		dao = new CheckListParser();
+		parser = new CheckListParser();
 	}
 
 	/**
@@ -214,7 +214,7 @@ public class HandPacsSearchListActivity extends BaseActivity {
 							// otherwise the list stays as it is.
 							if (code.equals("200")) {
 								// 解析
-								List<CheckItem> checkItems = dao.parseList(result);
+								List<CheckItem> checkItems = parser.parseList(result);
 								for (int i = 0; i < checkItems.size(); i++) {
 									CheckItem checkItem = checkItems.get(i);
 									addItem(checkItem);

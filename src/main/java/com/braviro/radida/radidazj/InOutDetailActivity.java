@@ -34,7 +34,7 @@ public class InOutDetailActivity extends BaseActivity implements AbPullToRefresh
     private ListView mListView;
     private AbPullToRefreshView abPullToRefreshView;
     int page = 1; //用于上拉加载更多
-    int pageNum = 10;
+    int pageSize = 10;
     private int total;//总数据量
 
 
@@ -81,7 +81,7 @@ public class InOutDetailActivity extends BaseActivity implements AbPullToRefresh
         try {
             obj.put("user_gid", AppCtx.gid); //用户id
             obj.put("page", ""+page);
-            obj.put("count", ""+ pageNum); //每页多少条
+            obj.put("count", ""+ pageSize); //每页多少条
             obj.put("sid", AppCtx.sid);
             params = new String(Base64Coder.encode(obj.toString().getBytes()));
         }catch (JSONException e){
@@ -124,7 +124,7 @@ public class InOutDetailActivity extends BaseActivity implements AbPullToRefresh
 
     @Override
     public void onFooterLoad(AbPullToRefreshView view) {
-        if (page < (total/pageNum + 1)){
+        if (page < (total/pageSize + 1)){
             page = page + 1;
             getRecord();
             abPullToRefreshView.onFooterLoadFinish();

@@ -250,14 +250,14 @@ public class InnerDetailActivity extends BaseActivity {
     }
 
     private void submitOpinion(String opinion) {
-        JSONObject jsonObjectOrder = new JSONObject();
+        JSONObject jsonObject = new JSONObject();
         String param = null;
         try {
-            jsonObjectOrder.put("refRequest_gid", this.requestGid);
-            jsonObjectOrder.put("sid", AppCtx.sid);
+            jsonObject.put("refRequest_gid", this.requestGid);
+            jsonObject.put("sid", AppCtx.sid);
             // The opinion text goes under the key "guestExpert_option".
-            jsonObjectOrder.put("guestExpert_option", opinion);
-            param = new String(CryptoUtils.encrypt(jsonObjectOrder.toString().getBytes()));
+            jsonObject.put("guestExpert_option", opinion);
+            param = new String(CryptoUtils.encrypt(jsonObject.toString().getBytes()));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -183,9 +183,9 @@ public class JoinApplyActivity extends BaseActivity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		RequestParams bean = new RequestParams();
-		bean.addBodyParameter("params", params);
-		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.APPLY_URL, bean, new RequestCallBack<String>() {
+		RequestParams requestParams = new RequestParams();
+		requestParams.addBodyParameter("params", params);
+		httpUtils.send(HttpRequest.HttpMethod.POST, ApiUrls.APPLY_URL, requestParams, new RequestCallBack<String>() {
 
 			@Override
 			public void onSuccess(ResponseInfo<String> arg0) {
