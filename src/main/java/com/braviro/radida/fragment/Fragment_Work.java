@@ -101,14 +101,14 @@ private List<Bitmap> bitmaps=new ArrayList<>();
 						if (AppCtx.associationPermission.equals("1")) {//已获得协诊权限
 							startActivity(intent);
 						}else
-							ToastUtils.show(getActivity(),"您还没有协诊权限，请先申请合作权限");
+							ToastUtils.showToast(getActivity(),"您还没有协诊权限，请先申请合作权限");
 						break;
 					case 1:
 						intent.setClass(getActivity(), SeeDoctorActivity.class);
 						if (AppCtx.seeDoctorPermission.equals("1")) {//已获得就诊权限
 							startActivity(intent);
 						}else
-							ToastUtils.show(getActivity(),"您还没有就诊权限，请先申请合作权限");
+							ToastUtils.showToast(getActivity(),"您还没有就诊权限，请先申请合作权限");
 						break;
 					case 2:
 						intent.setClass(getActivity(), InnerExpertActivity.class);

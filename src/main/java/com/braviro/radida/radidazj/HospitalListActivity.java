@@ -128,7 +128,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.HOSPITAL_LIST_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtils.show(HospitalListActivity.this, "网络错误");
+                ToastUtils.showToast(HospitalListActivity.this, "网络错误");
             }
 
             @Override
@@ -202,7 +202,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.HOSPITAL_INFO_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtils.show(HospitalListActivity.this, "网络错误");
+                ToastUtils.showToast(HospitalListActivity.this, "网络错误");
             }
 
             @Override
@@ -221,7 +221,7 @@ public class HospitalListActivity extends BaseActivity {
                     } else if (code.equals("201")) {
                         // 201 is the server's no-match answer. The dialog stays open so the code
                         // can be corrected.
-                        ToastUtils.show(HospitalListActivity.this, "未查到相关医院数据，请检查医院编号是否正确");
+                        ToastUtils.showToast(HospitalListActivity.this, "未查到相关医院数据，请检查医院编号是否正确");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -247,7 +247,7 @@ public class HospitalListActivity extends BaseActivity {
         this.httpUtils.send(HttpRequest.HttpMethod.GET, ApiUrls.ADD_HOSPITAL_URL + "?params=" + param, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtils.show(HospitalListActivity.this, "网络错误");
+                ToastUtils.showToast(HospitalListActivity.this, "网络错误");
             }
 
             @Override

@@ -240,7 +240,7 @@ public class InnerDetailActivity extends BaseActivity {
                 String opinionString = this.opinionInput.getText().toString();
                 // An empty opinion is rejected with a toast and nothing is sent.
                 if (TextUtils.isEmpty(opinionString)) {
-                    ToastUtils.show(this, "请填写诊断意见");
+                    ToastUtils.showToast(this, "请填写诊断意见");
                     break;
                 } else {
                     this.submitOpinion(opinionString);
@@ -275,10 +275,10 @@ public class InnerDetailActivity extends BaseActivity {
                     // On success the screen closes. Any other code shows the server's "info"
                     // message and keeps the typed opinion.
                     if (code.equals("200")) {
-                        ToastUtils.show(InnerDetailActivity.this, "提交成功");
+                        ToastUtils.showToast(InnerDetailActivity.this, "提交成功");
                         InnerDetailActivity.this.finish();
                     } else {
-                        ToastUtils.show(InnerDetailActivity.this, jsonObject.getString("info"));
+                        ToastUtils.showToast(InnerDetailActivity.this, jsonObject.getString("info"));
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -287,7 +287,7 @@ public class InnerDetailActivity extends BaseActivity {
 
             @Override
             public void onFailure(HttpException error, String msg) {
-                ToastUtils.show(InnerDetailActivity.this, "网络错误");
+                ToastUtils.showToast(InnerDetailActivity.this, "网络错误");
             }
         });
     }

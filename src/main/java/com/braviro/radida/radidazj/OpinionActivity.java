@@ -143,9 +143,9 @@ public class OpinionActivity extends BaseActivity {
 				checkSee = checkSawEdit.getText().toString();
 				opinion = opinionEdit.getText().toString();
 				if (TextUtils.isEmpty(checkSee)) {
-					ToastUtils.show(this, "请填写检查所见");
+					ToastUtils.showToast(this, "请填写检查所见");
 				} else if (TextUtils.isEmpty(opinion)) {
-					ToastUtils.show(this, "请填写咨询意见");
+					ToastUtils.showToast(this, "请填写咨询意见");
 				} else {
 					commitOpinion();
 				}
@@ -177,10 +177,10 @@ public class OpinionActivity extends BaseActivity {
 					JSONObject object = new JSONObject(arg0.result);
 					Log.i("---commitOrderInfo--", arg0.result);
 					if (object.getString("code").equals("200")) {
-						ToastUtils.show(OpinionActivity.this, "提交成功");
+						ToastUtils.showToast(OpinionActivity.this, "提交成功");
 						finish();
 					} else {
-						ToastUtils.show(OpinionActivity.this, object.getString("info"));
+						ToastUtils.showToast(OpinionActivity.this, object.getString("info"));
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -189,7 +189,7 @@ public class OpinionActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-				ToastUtils.show(OpinionActivity.this, "网络错误");
+				ToastUtils.showToast(OpinionActivity.this, "网络错误");
 			}
 		});
 	}

@@ -8,12 +8,8 @@ import android.widget.Toast;
  */
 public class ToastUtils {
 
-    public static void show(Context context, String text) {
-        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
-    }
-
     public static void showToast(Context context, String text) {
-        show(context, text);
+        Toast.makeText(context, text, Toast.LENGTH_SHORT).show();
     }
 
     /** 中文、字母、数字、下划线组合 */
