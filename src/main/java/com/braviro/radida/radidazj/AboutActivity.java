@@ -69,7 +69,7 @@ public class AboutActivity extends BaseActivity {
                 break;
             case R.id.score:// 应用评分(跳转到应用市场的评价界面)
                 Uri uri = Uri.parse("market://details?id=" + getPackageName());
-                Intent intent1 = new Intent("android.intent.action.VIEW", uri);
+                Intent intent1 = new Intent(Intent.ACTION_VIEW, uri);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 startActivity(intent1);
                 break;

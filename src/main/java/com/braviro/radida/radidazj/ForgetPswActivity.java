@@ -206,7 +206,7 @@ public class ForgetPswActivity extends BaseActivity {
 
                 // ACTION_CALL places the call without the dialer's confirmation, and it needs the
                 // CALL_PHONE permission.
-                Intent intent = new Intent("android.intent.action.CALL",
+                Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + getResources().getString(R.string.service_phone_num)));
                 startActivity(intent);
 

@@ -93,7 +93,7 @@ public class WxQrcodeActivity extends BaseActivity {
             Intent wechatIntent = new Intent(Intent.ACTION_MAIN);
             // Names WeChat's launcher activity explicitly so that WeChat opens at its main screen.
             ComponentName componentName = new ComponentName(packageName, "com.tencent.mm.ui.LauncherUI");
-            wechatIntent.addCategory("android.intent.category.LAUNCHER");
+            wechatIntent.addCategory(Intent.CATEGORY_LAUNCHER);
             // Starts WeChat in its own task, separate from this app's task.
             wechatIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             wechatIntent.setComponent(componentName);

@@ -292,7 +292,7 @@ public class IpCallActivity extends BaseActivity
         initSensors();
 
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+        intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
         registerReceiver(networkReceiver, intentFilter);
         // Captures the starting network type for the receiver below. If nothing is connected, the
         // field keeps its default TYPE_WIFI.
@@ -1866,7 +1866,7 @@ public class IpCallActivity extends BaseActivity
         public void onReceive(Context context, Intent intent)
         {
             ManageLog.D(TAG, "onReceive:" + intent.getAction());
-            if ("android.net.conn.CONNECTIVITY_CHANGE".equals(intent.getAction())) {
+            if (ConnectivityManager.CONNECTIVITY_ACTION.equals(intent.getAction())) {
                 ConnectivityManager connectivityManager = (ConnectivityManager)getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
                 if ((networkInfo != null) && (networkInfo.isConnected()))
