@@ -669,7 +669,7 @@ public class IpCallActivity extends BaseActivity
         // ring.
         leftButton.setOnClickListener(new View.OnClickListener(){
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (CallingData.getStatus() == 1){
                     toggleSilent(leftButton);
@@ -683,7 +683,7 @@ public class IpCallActivity extends BaseActivity
         midButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 if (CallingData.getStatus() == 1)
                 {
@@ -708,7 +708,7 @@ public class IpCallActivity extends BaseActivity
         rightButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 ManageLog.D(TAG, "refuseBtn onClick ");
                 // Disabled at once to block a second hang-up request. While a disconnect tone
@@ -1116,7 +1116,7 @@ public class IpCallActivity extends BaseActivity
         View.OnClickListener listener = new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 ManageLog.D(TAG, "点击-btnrefuse-挂机---------btnVideoRefuse");
                 // Disabled at once so a second tap cannot send another hang-up. The refuse flag
@@ -1240,7 +1240,7 @@ public class IpCallActivity extends BaseActivity
         hangUpButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
-            public void onClick(View paramAnonymousView)
+            public void onClick(View v)
             {
                 ManageLog.D(TAG, "点击-btnhangup-挂机");
                 // While a disconnect tone plays, the button only stops it and closes the screen.
@@ -1463,7 +1463,7 @@ public class IpCallActivity extends BaseActivity
             hangUpButton.setOnClickListener(new View.OnClickListener()
             {
                 @Override
-                public void onClick(View paramAnonymousView)
+                public void onClick(View v)
                 {
                     ManageLog.D(TAG, "点击-btnhangup-挂机");
                     ManageLog.D(TAG, "-btnhangup2-挂机中");
